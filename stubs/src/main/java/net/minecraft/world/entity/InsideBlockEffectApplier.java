@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's InsideBlockEffectApplier: handed to Block.entityInside for the blocks an entity is in.
+package net.minecraft.world.entity;
+
+import java.util.function.Consumer;
+
+/**
+ * Collects what the blocks an entity stands in do to it. The stand-in runs each effect at once
+ * ({@link #NOOP} does so too), since nothing here orders effects between blocks.
+ */
+public interface InsideBlockEffectApplier {
+    /** Runs block effects straight away. */
+    InsideBlockEffectApplier NOOP = new InsideBlockEffectApplier() {
+        @Override
+        public void runBefore(Consumer<Entity> effect) {
+        }
+
+        @Override
+        public void runAfter(Consumer<Entity> effect) {
+        }
+    };
+
+    void runBefore(Consumer<Entity> effect);
+
+    void runAfter(Consumer<Entity> effect);
+
+    /** The applier an entity hands to the blocks it is inside: effects run on it immediately. */
+    static InsideBlockEffectApplier immediate(Entity entity) {
+        return new InsideBlockEffectApplier() {
+            @Override
+            public void runBefore(Consumer<Entity> effect) {
+                effect.accept(entity);
+            }
+
+            @Override
+            public void runAfter(Consumer<Entity> effect) {
+                effect.accept(entity);
+            }
+        };
+    }
+}
