@@ -29,13 +29,37 @@ import com.google.gson.JsonParser;
 import net.minecraft.network.chat.Component;
 
 /**
- * Translation table. {@link #getInstance()} loads, once, every {@code assets/<ns>/lang/en_us.json} found on the class
- * path (directories and jars, including a manifest Class-Path). {@link #format} fills %s, %1$s and Java-style
+ * Translation table. {@link #getInstance()} loads, once, a few of the game's own entries (gui.done, options.on…)
+ * and then every {@code assets/<ns>/lang/en_us.json} found on the class path (directories and jars, including a
+ * manifest Class-Path). {@link #format} fills %s, %1$s and Java-style
  * (%d, %.1f) arguments; a missing key shows as the key itself.
  */
 public class Language {
     private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([-#+0,(]*\\d*(?:\\.\\d+)?)([sdfxXeEgGcbBn%])");
     private static volatile Language instance;
+
+    /** The game's own en_us entries that mods use without shipping them (read before the class-path files). */
+    private static final Map<String, String> VANILLA = Map.ofEntries(
+            Map.entry("gui.done", "Done"),
+            Map.entry("gui.cancel", "Cancel"),
+            Map.entry("gui.back", "Back"),
+            Map.entry("gui.yes", "Yes"),
+            Map.entry("gui.no", "No"),
+            Map.entry("gui.ok", "Ok"),
+            Map.entry("gui.proceed", "Proceed"),
+            Map.entry("options.on", "ON"),
+            Map.entry("options.off", "OFF"),
+            Map.entry("options.generic_value", "%s: %s"),
+            Map.entry("options.percent_value", "%s: %s%%"),
+            Map.entry("selectWorld.create", "Create New World"),
+            Map.entry("selectWorld.title", "Select World"),
+            Map.entry("createWorld.tab.game.title", "Game"),
+            Map.entry("menu.returnToGame", "Back to Game"),
+            Map.entry("menu.options", "Options..."),
+            Map.entry("commands.help.failed", "Unknown command or insufficient permissions"),
+            Map.entry("command.unknown.command", "Unknown or incomplete command, see below for error"),
+            Map.entry("command.unknown.argument", "Incorrect argument for command"),
+            Map.entry("command.context.here", "<--[HERE]"));
 
     private final Map<String, String> entries = new HashMap<>();
 
@@ -48,6 +72,7 @@ public class Language {
             synchronized (Language.class) {
                 if (instance == null) {
                     Language fresh = new Language();
+                    fresh.entries.putAll(VANILLA);
                     fresh.loadClassPath();
                     instance = fresh;
                 }

@@ -29,7 +29,7 @@ public final class VertexTally {
 
         @Override
         public String toString() {
-            String s = vertices + " vertices in " + submissions + (submissions == 1 ? " submission" : " submissions");
+            String s = vertices + (vertices == 1 ? " vertex in " : " vertices in ") + submissions + (submissions == 1 ? " submission" : " submissions");
             if (nonFinite > 0) s += ", " + nonFinite + " non-finite";
             if (leftover > 0) s += ", " + leftover + " left over";
             return s;

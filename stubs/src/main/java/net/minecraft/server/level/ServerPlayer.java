@@ -40,8 +40,8 @@ import org.jetbrains.annotations.Nullable;
  *       {@link #connection} ({@code connection.send(packet)}); times as "fadeIn stay fadeOut" ticks;</li>
  *   <li>{@code "sound"} — {@link #playNotifySound}: "namespace:path source volume pitch";</li>
  *   <li>{@code "menu"} — {@link #openMenu}: "namespace:path #id title"; the opened menu is also kept in
- *       {@link #lastOpenedMenu} (type, id, title and the extra-data buffer) for the client side to build its menu
- *       with {@code menu.type().create(id, inventory, menu.data())};</li>
+ *       {@link #lastOpenedMenu} (type, id, title and the extra data) for the client side to build its menu
+ *       with {@code menu.type().create(menu.containerId(), inventory, menu.data())};</li>
  *   <li>{@code "packet"} — any other packet sent through the connection (its toString).</li>
  * </ul>
  * A dead server player is respawned 20 ticks later at {@link #respawnPosition} (or the level's respawn point)
@@ -160,8 +160,12 @@ public class ServerPlayer extends Player {
 
     // ----- menus --------------------------------------------------------------------------
 
-    /** A menu opened for this player: what the client needs to build its side. */
-    public record OpenedMenu(MenuType<?> type, int containerId, Component title, FriendlyByteBuf data) {
+    /** A menu opened for this player: what the client needs to build its side (the extra data as bytes). */
+    public record OpenedMenu(MenuType<?> type, int containerId, Component title, byte[] extraData) {
+        /** A fresh buffer over the extra data (each call reads from the start). */
+        public FriendlyByteBuf data() {
+            return new FriendlyByteBuf(extraData);
+        }
     }
 
     public OptionalInt openMenu(@Nullable MenuProvider provider) {
@@ -182,7 +186,7 @@ public class ServerPlayer extends Player {
         extraData.accept(buf);
         containerMenu = menu;
         Component title = provider.getDisplayName();
-        lastOpenedMenu = new OpenedMenu(menu.getType(), containerCounter, title, buf);
+        lastOpenedMenu = new OpenedMenu(menu.getType(), containerCounter, title, buf.toByteArray());
         record("menu", menu.getType() + " #" + containerCounter + " " + title.getString(), title);
         return OptionalInt.of(containerCounter);
     }

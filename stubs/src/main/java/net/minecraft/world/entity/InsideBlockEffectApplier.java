@@ -4,11 +4,12 @@ package net.minecraft.world.entity;
 import java.util.function.Consumer;
 
 /**
- * Collects what the blocks an entity stands in do to it. The stand-in runs each effect at once
- * ({@link #NOOP} does so too), since nothing here orders effects between blocks.
+ * Collects what the blocks an entity stands in do to it. The applier an entity hands out
+ * ({@link #immediate(Entity)}) runs each effect at once, since nothing here orders effects between blocks;
+ * {@link #NOOP} drops them.
  */
 public interface InsideBlockEffectApplier {
-    /** Runs block effects straight away. */
+    /** Ignores block effects. */
     InsideBlockEffectApplier NOOP = new InsideBlockEffectApplier() {
         @Override
         public void runBefore(Consumer<Entity> effect) {

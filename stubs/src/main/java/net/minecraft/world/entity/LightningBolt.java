@@ -7,9 +7,10 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.phys.AABB;
 
 /**
- * A lightning strike. On its first server tick it hits the entities within 3 blocks (5 damage, 8 s of fire), as
+ * A lightning strike. On its first server tick it hits the entities within 3 blocks (up to 9 above) (5 damage, 8 s of fire), as
  * vanilla's thunder hit does; it is discarded after its short flash (3 ticks). No fire blocks are placed.
  */
 public class LightningBolt extends Entity {
@@ -40,7 +41,9 @@ public class LightningBolt extends Entity {
         if (level() instanceof ServerLevel sl && !struck) {
             struck = true;
             if (!visualOnly) {
-                for (Entity e : sl.getEntities(this, getBoundingBox().inflate(3.0, 3.0, 3.0), Entity::isAlive)) {
+                for (Entity e : sl.getEntities(this,
+                        new AABB(getX() - 3.0, getY() - 3.0, getZ() - 3.0, getX() + 3.0, getY() + 9.0, getZ() + 3.0),
+                        Entity::isAlive)) {
                     e.igniteForSeconds(8.0F);
                     e.hurtServer(sl, sl.damageSources().lightningBolt(), 5.0F);
                 }

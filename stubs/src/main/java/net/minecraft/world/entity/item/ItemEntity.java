@@ -102,7 +102,7 @@ public class ItemEntity extends Entity {
 
     @Override
     public void tick() {
-        if (getItem().isEmpty()) {
+        if (getItem().isEmpty() && !level().isClientSide()) {
             discard();
             return;
         }
