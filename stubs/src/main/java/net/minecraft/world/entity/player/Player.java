@@ -10,6 +10,7 @@ import net.minecraft.server.players.NameAndId;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.InterpolationHandler;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
@@ -159,6 +160,12 @@ public abstract class Player extends LivingEntity {
             return;
         }
         super.travel(input);
+    }
+
+    /** A player's client copy follows the server's position at once (no smoothing). */
+    @Override
+    protected InterpolationHandler createInterpolationHandler() {
+        return null;
     }
 
     @Override
