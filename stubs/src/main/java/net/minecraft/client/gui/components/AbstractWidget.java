@@ -125,34 +125,34 @@ public abstract class AbstractWidget implements GuiEventListener, Renderable {
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         if (!isActive() || !isValidClickButton(event.button()) || !isMouseOver(event.x(), event.y())) return false;
-        onClick(event.x(), event.y());
+        onClick(event, doubleClick);
         return true;
     }
 
     @Override
     public boolean mouseReleased(MouseButtonEvent event) {
         if (!isValidClickButton(event.button())) return false;
-        onRelease(event.x(), event.y());
+        onRelease(event);
         return true;
     }
 
     @Override
     public boolean mouseDragged(MouseButtonEvent event, double dragX, double dragY) {
         if (!isValidClickButton(event.button())) return false;
-        onDrag(event.x(), event.y(), dragX, dragY);
+        onDrag(event, dragX, dragY);
         return true;
     }
 
-    /** The widget was pressed (left button) at this position. */
-    public void onClick(double mouseX, double mouseY) {
+    /** The widget was pressed (left button) at the event's position. */
+    public void onClick(MouseButtonEvent event, boolean doubleClick) {
     }
 
-    /** The press that started on this widget was released at this position. */
-    public void onRelease(double mouseX, double mouseY) {
+    /** The press that started on this widget was released at the event's position. */
+    public void onRelease(MouseButtonEvent event) {
     }
 
-    /** The mouse moved to this position, by (dragX, dragY), with the button held after pressing this widget. */
-    protected void onDrag(double mouseX, double mouseY, double dragX, double dragY) {
+    /** The mouse moved to the event's position, by (dragX, dragY), with the button held after pressing this widget. */
+    protected void onDrag(MouseButtonEvent event, double dragX, double dragY) {
     }
 
     @Override
