@@ -642,6 +642,15 @@ public final class Main {
         Map<String, VertexTally.Entry> last = VertexTally.lastFrame();
         say("frame: " + VertexTally.lastFrameVertices() + " vertices");
         last.forEach((type, e) -> say("  " + type + ": " + e));
+        Map<String, Integer> kinds = new java.util.TreeMap<>();
+        for (var p : mc.particleEngine.particles()) kinds.merge(p.getClass().getSimpleName(), 1, Integer::sum);
+        say("particles: " + mc.particleEngine.count() + (kinds.isEmpty() ? "" : " " + kinds));
+        BlockPos at = BlockPos.containing(mc.gameRenderer.mainCamera().position());
+        BlockState seen = clientLevel.getBlockState(at);
+        for (var t : mc.getBlockColors().getTintSources(seen)) {
+            say(String.format(Locale.ROOT, "tint of %s at the camera: #%06X", state(seen).replaceFirst("\\[.*", ""),
+                    t.colorInWorld(seen, clientLevel, at) & 0xFFFFFF));
+        }
         Camera c = mc.gameRenderer.mainCamera();
         say(String.format(Locale.ROOT, "fog %.1f..%.1f colour %.2f %.2f %.2f", fog[0], fog[1], fog[2], fog[3],
                 fog[4]));
