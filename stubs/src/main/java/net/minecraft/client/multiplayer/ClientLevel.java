@@ -28,6 +28,12 @@ public class ClientLevel extends Level implements BlockAndTintGetter {
         super(dimension, true, blocks);
     }
 
+    /** Leaves the shared storage to the server: a change made on the client (a prediction) is not kept. */
+    @Override
+    public boolean setBlock(BlockPos pos, net.minecraft.world.level.block.state.BlockState state, int flags) {
+        return false;
+    }
+
     /** Stand-in internal: an entity the server tracks comes into this level. */
     public void addEntity(Entity entity) {
         addFreshEntity(entity);
