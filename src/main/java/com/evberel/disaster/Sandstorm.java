@@ -84,7 +84,7 @@ public class Sandstorm {
         BlockPos col = new BlockPos(x, 0, z);
         if (!level.isLoaded(col)) return;                 // never force a new chunk for dust
 
-        BlockPos pos = new BlockPos(x, level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z), z);
+        BlockPos pos = new BlockPos(x, level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z), z);
         if (!Atmosphere.isDesertLike(level.getBiome(pos))) return;
 
         // Grow an existing layer first.
