@@ -87,8 +87,8 @@ public class Sandstorm {
         BlockPos pos = new BlockPos(x, level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z), z);
         if (!Atmosphere.isDesertLike(level.getBiome(pos))) return;
 
-        // Grow an existing layer first (a thin layer does not block motion: the heightmap stops in its cell).
-        BlockPos below = level.getBlockState(pos).is((Block) ModRegistry.SAND_LAYER.get()) ? pos : pos.below();
+        // Grow an existing layer first.
+        BlockPos below = pos.below();
         BlockState belowState = level.getBlockState(below);
         if (belowState.is((Block) ModRegistry.SAND_LAYER.get())) {
             int layers = belowState.getValue(SandLayerBlock.LAYERS);
