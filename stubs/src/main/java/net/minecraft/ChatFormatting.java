@@ -38,10 +38,6 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public char getChar() {
-        return code;
-    }
-
     /** RGB colour of a colour entry, null for formats. */
     public Integer getColor() {
         return color;
@@ -51,33 +47,8 @@ public enum ChatFormatting {
         return color != null;
     }
 
-    public boolean isFormat() {
-        return color == null && this != RESET;
-    }
-
     public String getName() {
         return name().toLowerCase(Locale.ROOT);
-    }
-
-    public static ChatFormatting getByName(String name) {
-        if (name == null) return null;
-        for (ChatFormatting f : values()) {
-            if (f.getName().equals(name.toLowerCase(Locale.ROOT))) return f;
-        }
-        return null;
-    }
-
-    public static ChatFormatting getByCode(char c) {
-        char lc = Character.toLowerCase(c);
-        for (ChatFormatting f : values()) {
-            if (f.code == lc) return f;
-        }
-        return null;
-    }
-
-    /** Removes the § formatting codes from a string. */
-    public static String stripFormatting(String s) {
-        return s == null ? null : s.replaceAll("(?i)\u00a7[0-9a-fk-or]", "");
     }
 
     @Override

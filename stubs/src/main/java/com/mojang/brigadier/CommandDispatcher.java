@@ -27,7 +27,6 @@ import com.mojang.brigadier.tree.RootCommandNode;
  * permission reads as an unknown command, as players see it). Redirects continue parsing at their target.
  */
 public class CommandDispatcher<S> {
-    public static final String ARGUMENT_SEPARATOR = " ";
     public static final char ARGUMENT_SEPARATOR_CHAR = ' ';
 
     private final RootCommandNode<S> root;
@@ -45,10 +44,6 @@ public class CommandDispatcher<S> {
         LiteralCommandNode<S> build = command.build();
         root.addChild(build);
         return build;
-    }
-
-    public RootCommandNode<S> getRoot() {
-        return root;
     }
 
     public int execute(String input, S source) throws CommandSyntaxException {
@@ -265,27 +260,5 @@ public class CommandDispatcher<S> {
             }
         }
         return CompletableFuture.completedFuture(Suggestions.merge(fullInput, all));
-    }
-
-    /** The usage lines of a node's children as the source may use them, e.g. "tornado [category]". */
-    public Map<CommandNode<S>, String> getSmartUsage(CommandNode<S> node, S source) {
-        Map<CommandNode<S>, String> result = new LinkedHashMap<>();
-        for (CommandNode<S> child : node.getChildren()) {
-            if (child.canUse(source)) {
-                result.put(child, child.getUsageText());
-            }
-        }
-        return result;
-    }
-
-    /** Lower-cased literal names of the top-level commands the source can use. */
-    public Collection<String> getCommandNames(S source) {
-        List<String> names = new ArrayList<>();
-        for (CommandNode<S> child : root.getChildren()) {
-            if (child.canUse(source)) {
-                names.add(child.getName().toLowerCase(Locale.ROOT));
-            }
-        }
-        return names;
     }
 }

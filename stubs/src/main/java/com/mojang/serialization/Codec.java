@@ -49,20 +49,6 @@ public interface Codec<A> {
         return of(s -> self.encode(from.apply(s)), t -> to.apply(self.decode(t)));
     }
 
-    default Codec<List<A>> listOf() {
-        Codec<A> self = this;
-        return of(values -> {
-            ListTag list = new ListTag();
-            for (A v : values) list.add(self.encode(v));
-            return list;
-        }, tag -> {
-            ListTag list = tag.asList().orElseThrow(() -> new IllegalArgumentException("Not a list: " + tag));
-            List<A> out = new ArrayList<>();
-            for (Tag t : list) out.add(self.decode(t));
-            return out;
-        });
-    }
-
     /** A codec from the two functions. */
     static <A> Codec<A> of(Function<? super A, ? extends Tag> encoder, Function<? super Tag, ? extends A> decoder) {
         return new Codec<>() {

@@ -50,10 +50,6 @@ public final class DataResult<R> {
         return value;
     }
 
-    public R resultOrPartial() {
-        return value;
-    }
-
     public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
         return isSuccess() ? success(f.apply(value)) : error(error);
     }

@@ -97,10 +97,6 @@ public class Camera {
         return rotation;
     }
 
-    public Vector3fc forwardVector() {
-        return forwards;
-    }
-
     public Vector3fc upVector() {
         return up;
     }
@@ -111,14 +107,6 @@ public class Camera {
 
     public @Nullable Entity entity() {
         return entity;
-    }
-
-    public boolean isInitialized() {
-        return initialized;
-    }
-
-    public float getPartialTickTime() {
-        return partialTick;
     }
 
     /** Stand-in internal: copies the camera into the frame's render state. */

@@ -33,11 +33,6 @@ public class KeyMapping {
         return type;
     }
 
-    /** The default key code. */
-    public int getKeyCode() {
-        return keyCode;
-    }
-
     public Category getCategory() {
         return category;
     }

@@ -3,8 +3,6 @@ package net.minecraft.client;
 
 /** The client's options; holds the field of view and the render distance the stand-in reports. */
 public class Options {
-    /** Field of view in degrees. */
-    public int fov = 70;
     /** Render distance in chunks. */
     public int renderDistance = 12;
 }

@@ -20,10 +20,6 @@ public interface CommandSource {
         return true;
     }
 
-    default boolean shouldInformAdmins() {
-        return true;
-    }
-
     /** Stand-in helper: a source that hands each message to {@code sink}. */
     static CommandSource of(Consumer<Component> sink) {
         return sink::accept;

@@ -52,21 +52,6 @@ public class CommandSourceStack implements SharedSuggestionProvider, PermissionS
                 player.getPlainTextName(), level.getServer(), player, false);
     }
 
-    /** Stand-in internal: the server console at the world origin, with every permission. */
-    public static CommandSourceStack forServer(MinecraftServer server, ServerLevel level, CommandSource output) {
-        return new CommandSourceStack(output, Vec3.ZERO, level, PermissionSet.ALL_PERMISSIONS, "Server", server,
-                null, false);
-    }
-
-    /** The same source without feedback. */
-    public CommandSourceStack withSuppressedOutput() {
-        return new CommandSourceStack(source, position, level, permissions, textName, server, player, true);
-    }
-
-    public CommandSourceStack withPermission(PermissionSet permissions) {
-        return new CommandSourceStack(source, position, level, permissions, textName, server, player, silent);
-    }
-
     @Override
     public PermissionSet permissions() {
         return permissions;
@@ -84,10 +69,6 @@ public class CommandSourceStack implements SharedSuggestionProvider, PermissionS
         return player;
     }
 
-    public boolean isPlayer() {
-        return player != null;
-    }
-
     public ServerLevel getLevel() {
         return level;
     }
@@ -98,10 +79,6 @@ public class CommandSourceStack implements SharedSuggestionProvider, PermissionS
 
     public MinecraftServer getServer() {
         return server;
-    }
-
-    public String getTextName() {
-        return textName;
     }
 
     /** Sends the message to the source (built only if it will be shown). Admin broadcast: one player here, none. */

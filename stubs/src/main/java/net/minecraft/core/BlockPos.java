@@ -138,17 +138,9 @@ public class BlockPos extends Vec3i {
         return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n);
     }
 
-    public BlockPos atY(int y) {
-        return new BlockPos(getX(), y, getZ());
-    }
-
     /** An immutable copy (this object itself unless it is mutable). */
     public BlockPos immutable() {
         return this;
-    }
-
-    public MutableBlockPos mutable() {
-        return new MutableBlockPos(getX(), getY(), getZ());
     }
 
     public Vec3 getCenter() {
@@ -264,11 +256,6 @@ public class BlockPos extends Vec3i {
 
         public MutableBlockPos setY(int ny) {
             y = ny;
-            return this;
-        }
-
-        public MutableBlockPos setZ(int nz) {
-            z = nz;
             return this;
         }
     }

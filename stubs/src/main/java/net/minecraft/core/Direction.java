@@ -49,17 +49,8 @@ public enum Direction implements StringRepresentable {
         return stepZ;
     }
 
-    public Vec3i getUnitVec3i() {
-        return new Vec3i(stepX, stepY, stepZ);
-    }
-
     public Axis getAxis() {
         return axis;
-    }
-
-    /** Horizontal index: south 0, west 1, north 2, east 3; -1 for up and down. */
-    public int get2DDataValue() {
-        return data2d;
     }
 
     public Direction getOpposite() {
@@ -88,11 +79,6 @@ public enum Direction implements StringRepresentable {
         return getClockWise().getOpposite();
     }
 
-    /** Yaw in degrees of this horizontal direction (south 0, west 90, north 180, east 270). */
-    public float toYRot() {
-        return (data2d & 3) * 90f;
-    }
-
     public static Direction from2DDataValue(int i) {
         return BY_2D[Math.abs(i % BY_2D.length)];
     }
@@ -100,20 +86,6 @@ public enum Direction implements StringRepresentable {
     /** The horizontal direction a yaw (degrees) faces. */
     public static Direction fromYRot(double yaw) {
         return from2DDataValue(Mth.floor(yaw / 90.0 + 0.5) & 3);
-    }
-
-    /** The direction closest to the given vector. */
-    public static Direction getApproximateNearest(double x, double y, double z) {
-        Direction best = NORTH;
-        double bestDot = -Double.MAX_VALUE;
-        for (Direction d : values()) {
-            double dot = x * d.stepX + y * d.stepY + z * d.stepZ;
-            if (dot > bestDot) {
-                bestDot = dot;
-                best = d;
-            }
-        }
-        return best;
     }
 
     public static Direction getRandom(RandomSource random) {
@@ -148,14 +120,6 @@ public enum Direction implements StringRepresentable {
 
         public boolean isHorizontal() {
             return this != Y;
-        }
-
-        public boolean isVertical() {
-            return this == Y;
-        }
-
-        public Plane getPlane() {
-            return this == Y ? Plane.VERTICAL : Plane.HORIZONTAL;
         }
 
         @Override

@@ -42,11 +42,6 @@ public interface Holder<T> {
         return unwrapKey().map(k -> k.identifier().equals(id)).orElse(false);
     }
 
-    /** "ns:path" of the registered key, or "[unregistered]". */
-    default String getRegisteredName() {
-        return unwrapKey().map(k -> k.identifier().toString()).orElse("[unregistered]");
-    }
-
     /** A holder of an unregistered value. */
     static <T> Holder<T> direct(T value) {
         return new Direct<>(value);
@@ -95,21 +90,12 @@ public interface Holder<T> {
             this.value = value;
         }
 
-        public static <T> Reference<T> createStandAlone(ResourceKey<T> key, T value) {
-            return new Reference<>(key, value);
-        }
-
         /** Stand-in internal: sets the key once the value is registered. */
         public void bindKey(ResourceKey<T> newKey) {
             if (key != null && !key.equals(newKey)) {
                 throw new IllegalStateException("Can't change holder key: existing=" + key + ", new=" + newKey);
             }
             key = newKey;
-        }
-
-        /** Stand-in internal: sets the value of a holder created from its key. */
-        public void bindValue(T newValue) {
-            value = newValue;
         }
 
         /** Stand-in internal: adds these tags to the value's membership. */

@@ -85,11 +85,6 @@ public class Registry<T> implements Iterable<T> {
         return h == null ? null : h.unwrapKey().map(ResourceKey::identifier).orElse(null);
     }
 
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        Holder.Reference<T> h = byValue.get(value);
-        return h == null ? Optional.empty() : h.unwrapKey();
-    }
-
     /** The value with that id, or null if absent. */
     public T getValue(Identifier id) {
         return get(id).map(Holder.Reference::value).orElse(null);
@@ -97,10 +92,6 @@ public class Registry<T> implements Iterable<T> {
 
     public T getValue(ResourceKey<T> k) {
         return k == null ? null : getValue(k.identifier());
-    }
-
-    public Optional<T> getOptional(Identifier id) {
-        return Optional.ofNullable(getValue(id));
     }
 
     public Optional<Holder.Reference<T>> get(Identifier id) {
@@ -130,22 +121,12 @@ public class Registry<T> implements Iterable<T> {
         return get(k).orElseThrow(() -> new IllegalStateException("Missing element " + k));
     }
 
-    public T getValueOrThrow(ResourceKey<T> k) {
-        return getOrThrow(k).value();
-    }
-
     public boolean containsKey(Identifier id) {
         return get(id).isPresent();
     }
 
     public boolean containsKey(ResourceKey<T> k) {
         return containsKey(k.identifier());
-    }
-
-    /** The registered holder of the value, or a direct holder if it isn't registered. */
-    public Holder<T> wrapAsHolder(T value) {
-        Holder.Reference<T> h = byValue.get(value);
-        return h != null ? h : Holder.direct(value);
     }
 
     /** The numeric id (registration order) of a value, or -1. */
@@ -173,10 +154,6 @@ public class Registry<T> implements Iterable<T> {
 
     public Stream<T> stream() {
         return byNumericId.stream();
-    }
-
-    public Stream<Holder.Reference<T>> listElements() {
-        return byId.values().stream();
     }
 
     @Override

@@ -82,11 +82,6 @@ public class Language {
         return l;
     }
 
-    /** Stand-in internal: replaces the table (tests, or after the class path changed). */
-    public static void inject(Language language) {
-        instance = language;
-    }
-
     /** Stand-in internal: a table built from the given entries only. */
     public static Language of(Map<String, String> entries) {
         Language l = new Language();

@@ -70,10 +70,6 @@ public final class CompoundTag implements Tag {
         put(key, StringTag.valueOf(v));
     }
 
-    public void putByteArray(String key, byte[] v) {
-        put(key, new ByteArrayTag(v));
-    }
-
     public void putIntArray(String key, int[] v) {
         put(key, new IntArrayTag(v));
     }
@@ -125,22 +121,6 @@ public final class CompoundTag implements Tag {
         return Optional.ofNullable(tags.get(key));
     }
 
-    public Optional<Byte> getByte(String key) {
-        return opt(key).flatMap(Tag::asByte);
-    }
-
-    public byte getByteOr(String key, byte def) {
-        return getByte(key).orElse(def);
-    }
-
-    public Optional<Short> getShort(String key) {
-        return opt(key).flatMap(Tag::asShort);
-    }
-
-    public short getShortOr(String key, short def) {
-        return getShort(key).orElse(def);
-    }
-
     public Optional<Integer> getInt(String key) {
         return opt(key).flatMap(Tag::asInt);
     }
@@ -187,11 +167,6 @@ public final class CompoundTag implements Tag {
 
     public String getStringOr(String key, String def) {
         return getString(key).orElse(def);
-    }
-
-    public Optional<byte[]> getByteArray(String key) {
-        Tag t = tags.get(key);
-        return t instanceof ByteArrayTag ? Optional.of(((ByteArrayTag) t).getAsArray()) : Optional.empty();
     }
 
     public Optional<int[]> getIntArray(String key) {

@@ -49,14 +49,6 @@ public interface Tag {
         return asNumber().map(Number::doubleValue);
     }
 
-    default Optional<Byte> asByte() {
-        return asNumber().map(Number::byteValue);
-    }
-
-    default Optional<Short> asShort() {
-        return asNumber().map(Number::shortValue);
-    }
-
     default Optional<Boolean> asBoolean() {
         return asNumber().map(n -> n.byteValue() != 0);
     }

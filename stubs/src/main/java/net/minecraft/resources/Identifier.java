@@ -38,19 +38,6 @@ public final class Identifier implements Comparable<Identifier> {
         return new Identifier(ns, s.substring(i + 1));
     }
 
-    /** Like parse, but null for an invalid string. */
-    public static Identifier tryParse(String s) {
-        try {
-            return parse(s);
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
-    }
-
-    public static Identifier tryBuild(String namespace, String path) {
-        return isValidNamespace(namespace) && isValidPath(path) ? new Identifier(namespace, path) : null;
-    }
-
     public static boolean isValidNamespace(String ns) {
         if (ns == null || ns.isEmpty()) return false;
         for (int i = 0; i < ns.length(); i++) {
@@ -79,18 +66,6 @@ public final class Identifier implements Comparable<Identifier> {
         return path;
     }
 
-    public Identifier withPath(String newPath) {
-        return new Identifier(namespace, newPath);
-    }
-
-    public Identifier withPrefix(String prefix) {
-        return new Identifier(namespace, prefix + path);
-    }
-
-    public Identifier withSuffix(String suffix) {
-        return new Identifier(namespace, path + suffix);
-    }
-
     /** "ns.path" with slashes turned into dots, as translation keys use. */
     public String toLanguageKey() {
         return namespace + "." + path.replace('/', '.');
@@ -98,10 +73,6 @@ public final class Identifier implements Comparable<Identifier> {
 
     public String toLanguageKey(String type) {
         return type + "." + toLanguageKey();
-    }
-
-    public String toShortLanguageKey() {
-        return namespace.equals(DEFAULT_NAMESPACE) ? path : toLanguageKey();
     }
 
     @Override

@@ -116,10 +116,6 @@ public class MinecraftServer {
         weatherData.setThundering(thundering);
     }
 
-    public boolean isSingleplayer() {
-        return true;
-    }
-
     public boolean isDedicatedServer() {
         return false;
     }
@@ -131,14 +127,6 @@ public class MinecraftServer {
     /** Stand-in internal: the player who hosts this singleplayer game. */
     public void setSingleplayerOwner(NameAndId profile) {
         this.singleplayerOwner = profile;
-    }
-
-    public NameAndId getSingleplayerProfile() {
-        return singleplayerOwner;
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 
     /** Stand-in internal: one server tick: every level ticks. */

@@ -13,10 +13,6 @@ public record SoundEvent(Identifier location, Optional<Float> fixedRange) {
         return new SoundEvent(id, Optional.empty());
     }
 
-    public static SoundEvent createFixedRangeEvent(Identifier id, float range) {
-        return new SoundEvent(id, Optional.of(range));
-    }
-
     /** How far (blocks) the sound is heard at this volume. */
     public float getRange(float volume) {
         return fixedRange.orElse(volume > 1.0F ? DEFAULT_RANGE * volume : DEFAULT_RANGE);

@@ -14,8 +14,4 @@ public final class LightCoordsUtil {
     public static int block(int packed) {
         return (packed >>> 4) & 0xF;
     }
-
-    public static int sky(int packed) {
-        return (packed >>> 20) & 0xF;
-    }
 }

@@ -7,7 +7,6 @@ public final class Mth {
     public static final float HALF_PI = (float) (Math.PI / 2);
     public static final float TWO_PI = (float) (Math.PI * 2);
     public static final float DEG_TO_RAD = (float) (Math.PI / 180);
-    public static final float RAD_TO_DEG = (float) (180 / Math.PI);
     public static final float EPSILON = 1.0E-5F;
 
     private Mth() {}
@@ -30,10 +29,6 @@ public final class Mth {
 
     public static int floor(double v) {
         return (int) Math.floor(v);
-    }
-
-    public static long lfloor(double v) {
-        return (long) Math.floor(v);
     }
 
     public static int ceil(float v) {
@@ -77,10 +72,6 @@ public final class Mth {
         return start + delta * (end - start);
     }
 
-    public static int lerpInt(float delta, int start, int end) {
-        return start + floor(delta * (end - start));
-    }
-
     /** Where value lies between start and end (0 at start, 1 at end). */
     public static double inverseLerp(double value, double start, double end) {
         return (value - start) / (end - start);
@@ -98,10 +89,6 @@ public final class Mth {
     public static float clampedLerp(float start, float end, float delta) {
         if (delta < 0) return start;
         return delta > 1 ? end : lerp(delta, start, end);
-    }
-
-    public static double clampedMap(double v, double fromMin, double fromMax, double toMin, double toMax) {
-        return clampedLerp(toMin, toMax, inverseLerp(v, fromMin, fromMax));
     }
 
     public static double map(double v, double fromMin, double fromMax, double toMin, double toMax) {
@@ -145,10 +132,6 @@ public final class Mth {
         return Math.sqrt(x * x + y * y + z * z);
     }
 
-    public static double lengthSquared(double x, double y) {
-        return x * x + y * y;
-    }
-
     /** Wraps an angle in degrees into [-180, 180). */
     public static float wrapDegrees(float deg) {
         float r = deg % 360f;
@@ -162,19 +145,6 @@ public final class Mth {
         if (r >= 180.0) r -= 360.0;
         if (r < -180.0) r += 360.0;
         return r;
-    }
-
-    public static float degreesDifference(float a, float b) {
-        return wrapDegrees(b - a);
-    }
-
-    public static float rotLerp(float delta, float start, float end) {
-        return start + delta * wrapDegrees(end - start);
-    }
-
-    public static float approach(float value, float target, float step) {
-        step = Math.abs(step);
-        return value < target ? clamp(value + step, value, target) : clamp(value - step, target, value);
     }
 
     public static int floorDiv(int a, int b) {
@@ -199,18 +169,6 @@ public final class Mth {
 
     public static boolean equal(double a, double b) {
         return Math.abs(b - a) < EPSILON;
-    }
-
-    public static int sign(double v) {
-        return v == 0 ? 0 : v > 0 ? 1 : -1;
-    }
-
-    public static float randomBetween(RandomSource r, float min, float max) {
-        return r.nextFloat() * (max - min) + min;
-    }
-
-    public static int randomBetweenInclusive(RandomSource r, int min, int max) {
-        return r.nextInt(max - min + 1) + min;
     }
 
     public static float nextFloat(RandomSource r, float min, float max) {

@@ -15,10 +15,6 @@ public interface RandomSource {
         return new Lcg(seed);
     }
 
-    static RandomSource createNewThreadLocalInstance() {
-        return create();
-    }
-
     RandomSource fork();
 
     void setSeed(long seed);
@@ -32,11 +28,6 @@ public interface RandomSource {
     default int nextInt(int min, int max) {
         if (min >= max) throw new IllegalArgumentException("bound - origin is non positive");
         return min + nextInt(max - min);
-    }
-
-    /** Uniform in [min, max]. */
-    default int nextIntBetweenInclusive(int min, int max) {
-        return min + nextInt(max - min + 1);
     }
 
     long nextLong();
@@ -59,10 +50,6 @@ public interface RandomSource {
 
     default float triangle(float mean, float spread) {
         return mean + spread * (nextFloat() - nextFloat());
-    }
-
-    default void consumeCount(int n) {
-        for (int i = 0; i < n; i++) nextInt();
     }
 
     /** The generator: same constants and bit use as java.util.Random, so sequences are reproducible. */

@@ -33,17 +33,4 @@ public final class Util {
             return r;
         };
     }
-
-    /** Monotonic milliseconds. */
-    public static long getMillis() {
-        return System.nanoTime() / 1_000_000L;
-    }
-
-    public static long getNanos() {
-        return System.nanoTime();
-    }
-
-    public static long getEpochMillis() {
-        return System.currentTimeMillis();
-    }
 }

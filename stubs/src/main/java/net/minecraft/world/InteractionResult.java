@@ -9,9 +9,4 @@ public enum InteractionResult {
     FAIL,
     PASS,
     TRY_WITH_EMPTY_HAND;
-
-    /** True for the results that end the interaction as done. */
-    public boolean consumesAction() {
-        return this == SUCCESS || this == SUCCESS_SERVER || this == CONSUME;
-    }
 }

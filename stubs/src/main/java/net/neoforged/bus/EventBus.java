@@ -135,11 +135,6 @@ public class EventBus implements IEventBus {
         return event;
     }
 
-    /** Stand-in internal: number of listeners, for checks. */
-    public int listenerCount() {
-        return listeners.size();
-    }
-
     @Override
     public String toString() {
         return "EventBus[" + name + ", " + listeners.size() + " listeners]";

@@ -125,13 +125,6 @@ public final class ModLoader {
         return loadMods(dist, gameBus, scanClasses(packagePrefix));
     }
 
-    /** A loaded mod's container (e.g. for the mods list's config button), or null. */
-    public static ModContainer getContainer(String modId) {
-        synchronized (LOADED) {
-            return LOADED.get(modId);
-        }
-    }
-
     private static void construct(Class<?> c, ModContainer container, Dist dist) {
         Constructor<?>[] constructors = c.getConstructors();
         if (constructors.length != 1) {

@@ -16,10 +16,6 @@ public final class SamplerCache {
         return get(GpuSampler.AddressMode.CLAMP_TO_EDGE, filter);
     }
 
-    public GpuSampler getRepeat(FilterMode filter) {
-        return get(GpuSampler.AddressMode.REPEAT, filter);
-    }
-
     private synchronized GpuSampler get(GpuSampler.AddressMode mode, FilterMode filter) {
         return samplers.computeIfAbsent(mode, m -> new EnumMap<>(FilterMode.class))
                 .computeIfAbsent(filter, f -> new GpuSampler(mode, f));

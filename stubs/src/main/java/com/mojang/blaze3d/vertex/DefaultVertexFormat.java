@@ -8,7 +8,6 @@ public final class DefaultVertexFormat {
     private DefaultVertexFormat() {}
 
     public static final VertexFormat POSITION = new VertexFormat("position", VertexFormatElement.POSITION);
-    public static final VertexFormat POSITION_COLOR = new VertexFormat("position_color", VertexFormatElement.POSITION, COLOR);
     public static final VertexFormat POSITION_TEX_COLOR = new VertexFormat("position_tex_color", VertexFormatElement.POSITION, UV0, COLOR);
     /** Entity geometry: position, colour, texture, overlay, light and normal. */
     public static final VertexFormat NEW_ENTITY = new VertexFormat("new_entity", VertexFormatElement.POSITION, COLOR, UV0, UV1, UV2, NORMAL);

@@ -85,12 +85,6 @@ public class PoseStack {
         p.normal.rotate(rotation);
     }
 
-    public void setIdentity() {
-        Pose p = poses.getLast();
-        p.pose.identity();
-        p.normal.identity();
-    }
-
     /** A position matrix and the matching normal matrix. */
     public static final class Pose {
         private final Matrix4f pose;
@@ -107,10 +101,6 @@ public class PoseStack {
 
         public Matrix4f pose() {
             return pose;
-        }
-
-        public Matrix3f normal() {
-            return normal;
         }
 
         public Pose copy() {

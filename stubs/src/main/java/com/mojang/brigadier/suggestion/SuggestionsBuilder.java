@@ -66,12 +66,4 @@ public class SuggestionsBuilder {
         result.addAll(other.result);
         return this;
     }
-
-    public SuggestionsBuilder createOffset(int start) {
-        return new SuggestionsBuilder(input, start);
-    }
-
-    public SuggestionsBuilder restart() {
-        return createOffset(start);
-    }
 }

@@ -7,8 +7,6 @@ import net.minecraft.network.chat.Component;
 public class Font {
     /** Width of every character in pixels. */
     public static final int CHAR_WIDTH = 6;
-    /** Height of a line in pixels. */
-    public final int lineHeight = 9;
 
     /** Width of the text in pixels. */
     public int width(String text) {

@@ -194,11 +194,6 @@ public final class Main {
         return tests.getTests();
     }
 
-    /** The key mappings the mods registered. */
-    public static List<KeyMapping> keyMappings() {
-        return List.copyOf(KEYS);
-    }
-
     // ---- session (steps 2-4) ----
 
     /**
@@ -263,10 +258,6 @@ public final class Main {
 
     public ServerPlayer player() {
         return player;
-    }
-
-    public LocalPlayer localPlayer() {
-        return localPlayer;
     }
 
     public MinecraftServer server() {

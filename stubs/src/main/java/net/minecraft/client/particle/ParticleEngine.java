@@ -111,16 +111,6 @@ public class ParticleEngine {
         return provider;
     }
 
-    /** Stand-in internal: the sprite set made for a type, or null. */
-    public SpriteSet getSpriteSet(ParticleType<?> type) {
-        return spriteSets.get(type);
-    }
-
-    /** Stand-in internal: whether a provider is registered for the type. */
-    public boolean hasProvider(ParticleType<?> type) {
-        return providers.containsKey(type);
-    }
-
     private SpriteSet spriteSet(ParticleType<?> type) {
         Identifier id = BuiltInRegistries.PARTICLE_TYPE.getKey(type);
         if (id == null) throw new IllegalStateException("Particle type is not registered: " + type);

@@ -27,10 +27,6 @@ public abstract class SingleQuadParticle extends Particle {
     /** The layer (blend mode and atlas) the quad belongs to. */
     public abstract Layer getLayer();
 
-    public float getQuadSize(float partialTick) {
-        return quadSize;
-    }
-
     protected void setSprite(TextureAtlasSprite sprite) {
         this.sprite = sprite;
     }
@@ -43,11 +39,6 @@ public abstract class SingleQuadParticle extends Particle {
     /** Picks the sprite for the particle's age. */
     protected void setSpriteFromAge(SpriteSet sprites) {
         if (isAlive()) setSprite(sprites.get(age, lifetime));
-    }
-
-    /** Picks a random sprite of the set. */
-    protected void pickSprite(SpriteSet sprites) {
-        setSprite(sprites.get(random));
     }
 
     public SingleQuadParticle scale(float scale) {
@@ -74,8 +65,6 @@ public abstract class SingleQuadParticle extends Particle {
     /** How a quad is blended, and from which atlas its texture comes. */
     public static final class Layer {
         public static final Layer OPAQUE_TERRAIN = new Layer("opaque_terrain", false, TextureAtlas.LOCATION_BLOCKS);
-        public static final Layer TRANSLUCENT_TERRAIN = new Layer("translucent_terrain", true,
-                TextureAtlas.LOCATION_BLOCKS);
         public static final Layer OPAQUE = new Layer("opaque", false, TextureAtlas.LOCATION_PARTICLES);
         public static final Layer TRANSLUCENT = new Layer("translucent", true, TextureAtlas.LOCATION_PARTICLES);
 
@@ -92,10 +81,6 @@ public abstract class SingleQuadParticle extends Particle {
         /** The opaque layer of the sprite's atlas (block sprites: terrain; others: particles). */
         public static Layer bySprite(TextureAtlasSprite sprite) {
             return TextureAtlas.LOCATION_BLOCKS.equals(sprite.atlasLocation()) ? OPAQUE_TERRAIN : OPAQUE;
-        }
-
-        public boolean translucent() {
-            return translucent;
         }
 
         public Identifier atlas() {

@@ -56,14 +56,6 @@ public class GameRenderer {
         return submitNodeStorage;
     }
 
-    public EntityRenderDispatcher getEntityRenderDispatcher() {
-        return entityRenderDispatcher;
-    }
-
-    public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
-        return blockEntityRenderDispatcher;
-    }
-
     /** Stand-in internal: makes the entity and block entity renderers from the registered providers. */
     public void resetRenderers() {
         entityRenderDispatcher.resetRenderers();

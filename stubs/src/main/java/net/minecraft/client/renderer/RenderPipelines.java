@@ -60,9 +60,4 @@ public final class RenderPipelines {
     public static synchronized boolean isRegistered(RenderPipeline pipeline) {
         return PIPELINES.get(pipeline.getLocation()) == pipeline;
     }
-
-    /** Stand-in internal: every registered pipeline in registration order. */
-    public static synchronized List<RenderPipeline> getStaticPipelines() {
-        return new ArrayList<>(PIPELINES.values());
-    }
 }

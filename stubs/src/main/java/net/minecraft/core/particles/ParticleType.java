@@ -12,11 +12,6 @@ public class ParticleType<T extends ParticleOptions> {
         this.overrideLimiter = overrideLimiter;
     }
 
-    /** Whether the particle shows even when the client's particle setting would drop it. */
-    public boolean getOverrideLimiter() {
-        return overrideLimiter;
-    }
-
     @Override
     public String toString() {
         Identifier id = BuiltInRegistries.PARTICLE_TYPE.getKey(this);

@@ -73,11 +73,6 @@ public final class BuiltInRegistries {
         return (Registry<T>) BY_KEY.get(key);
     }
 
-    /** Stand-in internal: every built-in registry, by key. */
-    public static Map<ResourceKey<?>, Registry<?>> all() {
-        return java.util.Collections.unmodifiableMap(BY_KEY);
-    }
-
     /**
      * Stand-in internal: initialises the vanilla content classes (which register themselves) in dependency
      * order. Classes the stand-in lacks are skipped. Safe to call more than once.

@@ -66,11 +66,6 @@ public class GameTestHelper {
         return origin.offset(relative.getX(), relative.getY(), relative.getZ());
     }
 
-    /** The position relative to the test's origin of a world position. */
-    public BlockPos relativePos(BlockPos absolute) {
-        return absolute.offset(-origin.getX(), -origin.getY(), -origin.getZ());
-    }
-
     public void setBlock(BlockPos pos, Block block) {
         setBlock(pos, block.defaultBlockState());
     }
@@ -123,10 +118,6 @@ public class GameTestHelper {
         if (status == Status.RUNNING) {
             status = Status.SUCCEEDED;
         }
-    }
-
-    public void fail(String message) {
-        throw new GameTestAssertException(message, tick);
     }
 
     public void assertTrue(boolean condition, String message) {
@@ -215,10 +206,6 @@ public class GameTestHelper {
         }
     }
 
-    public Status getStatus() {
-        return status;
-    }
-
     public boolean isDone() {
         return status != Status.RUNNING;
     }
@@ -227,25 +214,8 @@ public class GameTestHelper {
         return status == Status.SUCCEEDED;
     }
 
-    public boolean hasFailed() {
-        return status == Status.FAILED;
-    }
-
     /** Why the test failed, or null. */
     public Throwable getError() {
         return error;
-    }
-
-    public int getMaxTicks() {
-        return maxTicks;
-    }
-
-    public BlockPos getOrigin() {
-        return origin;
-    }
-
-    /** How many callbacks are still scheduled (runAfterDelay, onEachTick, succeedWhen). */
-    public int pendingCallbacks() {
-        return delayed.size() + eachTick.size() + criteria.size();
     }
 }

@@ -47,8 +47,4 @@ public interface Component extends Message {
     static MutableComponent empty() {
         return MutableComponent.ofLiteral("");
     }
-
-    static Component nullToEmpty(String text) {
-        return text == null ? empty() : literal(text);
-    }
 }

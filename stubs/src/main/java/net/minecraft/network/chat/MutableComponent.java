@@ -40,11 +40,6 @@ public class MutableComponent implements Component {
         return key;
     }
 
-    /** The translation arguments (empty for literal text). */
-    public Object[] getArgs() {
-        return args.clone();
-    }
-
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
@@ -52,11 +47,6 @@ public class MutableComponent implements Component {
 
     public MutableComponent append(String text) {
         return append(Component.literal(text));
-    }
-
-    public MutableComponent setStyle(Style s) {
-        style = s;
-        return this;
     }
 
     public MutableComponent withStyle(Style s) {

@@ -120,10 +120,6 @@ public class ServerLevel extends Level {
         return forcedChunks.remove(key);
     }
 
-    public LongSet getForcedChunks() {
-        return new LongOpenHashSet(forcedChunks);
-    }
-
     /**
      * Whether entities tick at the position: its chunk exists and is forced, or lies within the simulation distance
      * of a player (or there is no player at all, as in a game-test run).

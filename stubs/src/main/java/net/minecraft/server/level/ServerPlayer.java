@@ -72,10 +72,6 @@ public class ServerPlayer extends Player {
         return (ServerLevel) super.level();
     }
 
-    public ServerLevel serverLevel() {
-        return level();
-    }
-
     public MinecraftServer getServer() {
         return server;
     }

@@ -30,10 +30,6 @@ public class PlayerList {
         return Collections.unmodifiableList(new ArrayList<>(players));
     }
 
-    public int getPlayerCount() {
-        return players.size();
-    }
-
     /** Stand-in internal: joins a player (added to its level's entities). */
     public void placeNewPlayer(ServerPlayer player) {
         if (players.contains(player)) return;
@@ -51,25 +47,7 @@ public class PlayerList {
         return null;
     }
 
-    public ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer p : players) if (p.nameAndId().name().equalsIgnoreCase(name)) return p;
-        return null;
-    }
-
     public void op(NameAndId profile) {
         ops.add(profile.id());
-    }
-
-    public void deop(NameAndId profile) {
-        ops.remove(profile.id());
-    }
-
-    public boolean isOp(NameAndId profile) {
-        return ops.contains(profile.id());
-    }
-
-    /** Sends the message to every player. */
-    public void broadcastSystemMessage(Component message, boolean overlay) {
-        for (ServerPlayer p : getPlayers()) p.sendSystemMessage(message);
     }
 }

@@ -53,40 +53,13 @@ public class DamageSource {
         return type.value();
     }
 
-    public Holder<DamageType> typeHolder() {
-        return type;
-    }
-
     public String getMsgId() {
         return type.value().msgId();
-    }
-
-    public float getFoodExhaustion() {
-        return type.value().exhaustion();
     }
 
     @Nullable
     public Entity getEntity() {
         return causingEntity;
-    }
-
-    @Nullable
-    public Entity getDirectEntity() {
-        return directEntity;
-    }
-
-    @Nullable
-    public Vec3 getSourcePosition() {
-        if (damageSourcePosition != null) return damageSourcePosition;
-        return directEntity != null ? directEntity.position() : null;
-    }
-
-    public boolean isDirect() {
-        return causingEntity == directEntity;
-    }
-
-    public boolean isCreativePlayer() {
-        return causingEntity instanceof Player p && p.getAbilities().instabuild;
     }
 
     public boolean is(ResourceKey<DamageType> key) {

@@ -75,20 +75,12 @@ public class DamageSources {
         return fall;
     }
 
-    public DamageSource generic() {
-        return generic;
-    }
-
     public DamageSource genericKill() {
         return genericKill;
     }
 
     public DamageSource inWall() {
         return inWall;
-    }
-
-    public DamageSource magic() {
-        return magic;
     }
 
     public DamageSource fellOutOfWorld() {

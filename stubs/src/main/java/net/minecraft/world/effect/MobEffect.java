@@ -38,10 +38,6 @@ public class MobEffect {
         return color;
     }
 
-    public boolean isBeneficial() {
-        return category == MobEffectCategory.BENEFICIAL;
-    }
-
     /** Whether {@link #applyEffectTick} runs this tick (never, here: plain effects only carry modifiers). */
     public boolean shouldApplyEffectTickThisTick(int remainingDuration, int amplifier) {
         return false;

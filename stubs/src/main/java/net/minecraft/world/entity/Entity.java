@@ -146,16 +146,8 @@ public abstract class Entity implements SyncedDataHolder {
         this.uuid = uuid;
     }
 
-    public String getStringUUID() {
-        return uuid.toString();
-    }
-
     public RandomSource getRandom() {
         return random;
-    }
-
-    public SynchedEntityData getEntityData() {
-        return entityData;
     }
 
     public Component getName() {
@@ -173,19 +165,6 @@ public abstract class Entity implements SyncedDataHolder {
     /** The name as plain text. */
     public String getPlainTextName() {
         return getName().getString();
-    }
-
-    public void setCustomName(@Nullable Component name) {
-        this.customName = name;
-    }
-
-    @Nullable
-    public Component getCustomName() {
-        return customName;
-    }
-
-    public boolean hasCustomName() {
-        return customName != null;
     }
 
     // ----- position and rotation ------------------------------------------------------------
@@ -206,10 +185,6 @@ public abstract class Entity implements SyncedDataHolder {
         return blockPosition.getX();
     }
 
-    public int getBlockY() {
-        return blockPosition.getY();
-    }
-
     public int getBlockZ() {
         return blockPosition.getZ();
     }
@@ -228,10 +203,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public float getEyeHeight() {
         return dimensions.eyeHeight();
-    }
-
-    public Vec3 getEyePosition() {
-        return new Vec3(getX(), getEyeY(), getZ());
     }
 
     /** Moves the entity (and its box) without touching the previous-tick position. */
@@ -308,17 +279,9 @@ public abstract class Entity implements SyncedDataHolder {
         if (Float.isFinite(xRot)) this.xRot = Mth.clamp(xRot % 360.0F, -90.0F, 90.0F);
     }
 
-    public float getYHeadRot() {
-        return yRot;
-    }
-
     /** The unit vector the entity looks along. */
     public Vec3 getLookAngle() {
         return calculateViewVector(getXRot(), getYRot());
-    }
-
-    public Vec3 getViewVector(float partialTick) {
-        return getLookAngle();
     }
 
     protected static Vec3 calculateViewVector(float xRot, float yRot) {
@@ -356,10 +319,6 @@ public abstract class Entity implements SyncedDataHolder {
         return bb;
     }
 
-    public void setBoundingBox(AABB bb) {
-        this.bb = bb;
-    }
-
     public AABB getBoundingBoxForCulling() {
         return getBoundingBox();
     }
@@ -368,18 +327,8 @@ public abstract class Entity implements SyncedDataHolder {
         return dimensions;
     }
 
-    /** Stand-in internal: changes the size (e.g. a player's), rebuilding the box. */
-    protected void setDimensions(EntityDimensions dimensions) {
-        this.dimensions = dimensions;
-        this.bb = makeBoundingBox();
-    }
-
     public float getBbWidth() {
         return dimensions.width();
-    }
-
-    public float getBbHeight() {
-        return dimensions.height();
     }
 
     public boolean shouldRenderAtSqrDistance(double distance) {
@@ -403,10 +352,6 @@ public abstract class Entity implements SyncedDataHolder {
         setDeltaMovement(new Vec3(x, y, z));
     }
 
-    public void addDeltaMovement(Vec3 v) {
-        setDeltaMovement(deltaMovement.add(v));
-    }
-
     public void push(double x, double y, double z) {
         setDeltaMovement(deltaMovement.add(x, y, z));
         needsSync = true;
@@ -416,16 +361,8 @@ public abstract class Entity implements SyncedDataHolder {
         return onGround;
     }
 
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
-    }
-
     public boolean isNoGravity() {
         return noGravity;
-    }
-
-    public void setNoGravity(boolean noGravity) {
-        this.noGravity = noGravity;
     }
 
     /** Gravity per tick of this kind of entity (0 here; items and falling blocks 0.04, living ones 0.08). */
@@ -596,19 +533,6 @@ public abstract class Entity implements SyncedDataHolder {
         return dz;
     }
 
-    /** True if any block in the (slightly shrunk) box stops motion. */
-    public boolean isInWall() {
-        AABB box = getBoundingBox().deflate(1.0E-3);
-        for (int x = Mth.floor(box.minX); x <= Mth.floor(box.maxX); x++) {
-            for (int y = Mth.floor(box.minY); y <= Mth.floor(box.maxY); y++) {
-                for (int z = Mth.floor(box.minZ); z <= Mth.floor(box.maxZ); z++) {
-                    if (blocks(x, y, z)) return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** Lets each block the box is in act on the entity (Block.entityInside). */
     protected void applyEffectsFromBlocks() {
         if (isRemoved()) return;
@@ -636,10 +560,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public boolean isInLava() {
         return wasInLava;
-    }
-
-    public boolean isUnderWater() {
-        return wasTouchingWater && fluidAt(BlockPos.containing(getX(), getEyeY(), getZ())).is(FluidTags.WATER);
     }
 
     private FluidState fluidAt(BlockPos pos) {
@@ -698,18 +618,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void clearFire() {
         remainingFireTicks = Math.min(0, remainingFireTicks);
-    }
-
-    public int getRemainingFireTicks() {
-        return remainingFireTicks;
-    }
-
-    public void setRemainingFireTicks(int ticks) {
-        remainingFireTicks = ticks;
-    }
-
-    public boolean isOnFire() {
-        return remainingFireTicks > 0 && !fireImmune();
     }
 
     // ----- ticking ------------------------------------------------------------------------
@@ -806,14 +714,6 @@ public abstract class Entity implements SyncedDataHolder {
         return false;
     }
 
-    public boolean isInvulnerable() {
-        return invulnerable;
-    }
-
-    public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
-    }
-
     /** Removed entities, invulnerable ones (but not to the void) and fire-immune ones against fire are spared. */
     public boolean isInvulnerableToBase(DamageSource source) {
         return isRemoved()
@@ -846,10 +746,6 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public boolean isPassenger() {
-        return false;
-    }
-
-    public boolean isVehicle() {
         return false;
     }
 
@@ -900,10 +796,6 @@ public abstract class Entity implements SyncedDataHolder {
         RemovalReason(boolean destroy, boolean save) {
             this.destroy = destroy;
             this.save = save;
-        }
-
-        public boolean shouldDestroy() {
-            return destroy;
         }
 
         public boolean shouldSave() {

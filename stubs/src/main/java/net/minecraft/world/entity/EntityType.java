@@ -98,14 +98,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         return fireImmune;
     }
 
-    public boolean canSerialize() {
-        return serialize;
-    }
-
-    public boolean canSummon() {
-        return summon;
-    }
-
     public int clientTrackingRange() {
         return clientTrackingRange;
     }
@@ -120,10 +112,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 
     public Component getDescription() {
         return Component.translatable(descriptionId);
-    }
-
-    public String toShortString() {
-        return key.identifier().getPath();
     }
 
     @Nullable

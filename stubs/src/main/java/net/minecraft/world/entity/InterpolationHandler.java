@@ -25,10 +25,6 @@ public class InterpolationHandler {
         this.interpolationSteps = steps;
     }
 
-    public int getInterpolationSteps() {
-        return interpolationSteps;
-    }
-
     public boolean hasActiveInterpolation() {
         return steps > 0;
     }

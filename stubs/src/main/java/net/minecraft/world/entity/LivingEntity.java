@@ -78,10 +78,6 @@ public abstract class LivingEntity extends Entity {
 
     // ----- attributes ---------------------------------------------------------------------
 
-    public AttributeMap getAttributes() {
-        return attributes;
-    }
-
     @Nullable
     public AttributeInstance getAttribute(Holder<Attribute> attribute) {
         return attributes.getInstance(attribute);
@@ -89,15 +85,6 @@ public abstract class LivingEntity extends Entity {
 
     public double getAttributeValue(Holder<Attribute> attribute) {
         return attributes.getValue(attribute);
-    }
-
-    public double getAttributeBaseValue(Holder<Attribute> attribute) {
-        return attributes.getBaseValue(attribute);
-    }
-
-    /** Movement speed attribute value (slowness and similar effects lower it). */
-    public float getSpeed() {
-        return (float) getAttributeValue(Attributes.MOVEMENT_SPEED);
     }
 
     public int getArmorValue() {
@@ -123,11 +110,6 @@ public abstract class LivingEntity extends Entity {
         return (float) getAttributeValue(Attributes.MAX_HEALTH);
     }
 
-    public void heal(float amount) {
-        float health = getHealth();
-        if (health > 0.0F) setHealth(health + amount);
-    }
-
     public boolean isDeadOrDying() {
         return getHealth() <= 0.0F;
     }
@@ -135,11 +117,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean isAlive() {
         return !isRemoved() && getHealth() > 0.0F;
-    }
-
-    @Nullable
-    public DamageSource getLastDamageSource() {
-        return lastDamageSource;
     }
 
     // ----- damage -------------------------------------------------------------------------
@@ -234,14 +211,6 @@ public abstract class LivingEntity extends Entity {
 
     // ----- effects ------------------------------------------------------------------------
 
-    public Collection<MobEffectInstance> getActiveEffects() {
-        return Collections.unmodifiableCollection(activeEffects.values());
-    }
-
-    public Map<MobEffect, MobEffectInstance> getActiveEffectsMap() {
-        return Collections.unmodifiableMap(activeEffects);
-    }
-
     public boolean hasEffect(Holder<MobEffect> effect) {
         return activeEffects.containsKey(effect.value());
     }
@@ -276,16 +245,6 @@ public abstract class LivingEntity extends Entity {
         return false;
     }
 
-    public void forceAddEffect(MobEffectInstance instance, @Nullable Entity source) {
-        MobEffect effect = instance.getEffect().value();
-        MobEffectInstance old = activeEffects.put(effect, instance);
-        if (old == null) {
-            onEffectAdded(instance);
-        } else {
-            onEffectUpdated(instance);
-        }
-    }
-
     protected void onEffectAdded(MobEffectInstance instance) {
         MobEffect effect = instance.getEffect().value();
         effect.addAttributeModifiers(attributes, instance.getAmplifier());
@@ -305,13 +264,6 @@ public abstract class LivingEntity extends Entity {
         for (MobEffectInstance instance : removed) {
             instance.getEffect().value().removeAttributeModifiers(attributes);
         }
-    }
-
-    public boolean removeEffect(Holder<MobEffect> effect) {
-        MobEffectInstance removed = activeEffects.remove(effect.value());
-        if (removed == null) return false;
-        onEffectsRemoved(java.util.List.of(removed));
-        return true;
     }
 
     public boolean removeAllEffects() {

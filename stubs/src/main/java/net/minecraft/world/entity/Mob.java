@@ -5,17 +5,8 @@ import net.minecraft.world.level.Level;
 
 /** A mob: a living entity with no AI in the stand-in (it falls, slides, gets hurt and dies). */
 public abstract class Mob extends LivingEntity {
-    private boolean persistenceRequired;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
-    }
-
-    public void setPersistenceRequired() {
-        persistenceRequired = true;
-    }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
     }
 }

@@ -27,16 +27,4 @@ public enum MobCategory {
     public String getName() {
         return name().toLowerCase(Locale.ROOT);
     }
-
-    public int getMaxInstancesPerChunk() {
-        return max;
-    }
-
-    public boolean isFriendly() {
-        return isFriendly;
-    }
-
-    public boolean isPersistent() {
-        return isPersistent;
-    }
 }

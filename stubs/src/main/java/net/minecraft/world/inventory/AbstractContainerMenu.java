@@ -31,7 +31,4 @@ public abstract class AbstractContainerMenu {
     /** Called when the menu closes. */
     public void removed(Player player) {
     }
-
-    public void broadcastChanges() {
-    }
 }

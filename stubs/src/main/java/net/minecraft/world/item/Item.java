@@ -77,10 +77,6 @@ public class Item implements ItemLike {
         return maxStackSize;
     }
 
-    public boolean isFireResistant() {
-        return fireResistant;
-    }
-
     @Override
     public String toString() {
         Identifier key = idOrNull();
@@ -103,28 +99,8 @@ public class Item implements ItemLike {
             return this;
         }
 
-        public Properties stacksTo(int size) {
-            this.maxStackSize = size;
-            return this;
-        }
-
-        public Properties durability(int durability) {
-            this.maxStackSize = 1;
-            return this;
-        }
-
-        public Properties fireResistant() {
-            this.fireResistant = true;
-            return this;
-        }
-
         public Properties useBlockDescriptionPrefix() {
             this.blockDescriptionPrefix = true;
-            return this;
-        }
-
-        public Properties useItemDescriptionPrefix() {
-            this.blockDescriptionPrefix = false;
             return this;
         }
     }

@@ -27,10 +27,6 @@ public class Explosion {
         return level;
     }
 
-    public Entity getDirectSourceEntity() {
-        return source;
-    }
-
     public Vec3 center() {
         return center;
     }
@@ -39,16 +35,8 @@ public class Explosion {
         return radius;
     }
 
-    public boolean fire() {
-        return fire;
-    }
-
     /** Whether blocks are broken (every interaction but NONE). */
     public boolean breaksBlocks() {
         return interaction != Level.ExplosionInteraction.NONE;
-    }
-
-    public Level.ExplosionInteraction interaction() {
-        return interaction;
     }
 }

@@ -148,10 +148,6 @@ public abstract class Level implements BlockGetter {
         return !isOutsideBuildHeight(pos) && hasChunk(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
-    public boolean hasChunkAt(BlockPos pos) {
-        return hasChunk(pos.getX() >> 4, pos.getZ() >> 4);
-    }
-
     public boolean hasChunk(int chunkX, int chunkZ) {
         return blocks.isGenerated(chunkX, chunkZ);
     }
@@ -170,10 +166,6 @@ public abstract class Level implements BlockGetter {
     public LevelChunk getChunk(int chunkX, int chunkZ) {
         blocks.ensureChunk(chunkX, chunkZ);
         return new LevelChunk(this, new ChunkPos(chunkX, chunkZ));
-    }
-
-    public LevelChunk getChunkAt(BlockPos pos) {
-        return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
     /** One above the highest block counted by the heightmap at the column. */
@@ -212,10 +204,6 @@ public abstract class Level implements BlockGetter {
         return getBlockState(pos).getFluidState();
     }
 
-    public boolean isEmptyBlock(BlockPos pos) {
-        return getBlockState(pos).isAir();
-    }
-
     /**
      * Puts the state at the position: keeps this level's block entity in step (created for an EntityBlock, dropped
      * when the block changes), calls the old block's removal (when the block changes) and, on the server, the new
@@ -236,10 +224,6 @@ public abstract class Level implements BlockGetter {
 
     public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
         return setBlock(pos, state, flags);
-    }
-
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, Block.UPDATE_ALL);
     }
 
     /** Replaces the block with its fluid's block (air if none). */
@@ -467,11 +451,6 @@ public abstract class Level implements BlockGetter {
         return getNearestPlayer(entity.getX(), entity.getY(), entity.getZ(), maxDistance, false);
     }
 
-    public Player getPlayerByUUID(UUID uuid) {
-        for (Player p : players()) if (p.getUUID().equals(uuid)) return p;
-        return null;
-    }
-
     // ---- time and weather ----
 
     public long getGameTime() {
@@ -520,10 +499,6 @@ public abstract class Level implements BlockGetter {
 
     public void setThunderLevel(float level) {
         this.thunderLevel = Math.max(0, Math.min(1, level));
-    }
-
-    public boolean isRainingAt(BlockPos pos) {
-        return isRaining() && canSeeSky(pos) && getBiome(pos).value().hasPrecipitation();
     }
 
     // ---- effects (nothing is drawn or heard here) ----

@@ -20,29 +20,12 @@ public class Vec3 implements Position {
         this.z = z;
     }
 
-    public static Vec3 atLowerCornerOf(Vec3i v) {
-        return new Vec3(v.getX(), v.getY(), v.getZ());
-    }
-
     public static Vec3 atCenterOf(Vec3i v) {
         return new Vec3(v.getX() + 0.5, v.getY() + 0.5, v.getZ() + 0.5);
     }
 
     public static Vec3 atBottomCenterOf(Vec3i v) {
         return new Vec3(v.getX() + 0.5, v.getY(), v.getZ() + 0.5);
-    }
-
-    public static Vec3 upFromBottomCenterOf(Vec3i v, double dy) {
-        return new Vec3(v.getX() + 0.5, v.getY() + dy, v.getZ() + 0.5);
-    }
-
-    /** Unit look vector for pitch (xRot) and yaw (yRot), degrees, as entities face. */
-    public static Vec3 directionFromRotation(float xRot, float yRot) {
-        float cy = Mth.cos(-yRot * Mth.DEG_TO_RAD - Mth.PI);
-        float sy = Mth.sin(-yRot * Mth.DEG_TO_RAD - Mth.PI);
-        float cx = -Mth.cos(-xRot * Mth.DEG_TO_RAD);
-        float sx = Mth.sin(-xRot * Mth.DEG_TO_RAD);
-        return new Vec3(sy * cx, sx, cy * cx);
     }
 
     @Override
@@ -76,10 +59,6 @@ public class Vec3 implements Position {
         return add(-o.x, -o.y, -o.z);
     }
 
-    public Vec3 vectorTo(Vec3 o) {
-        return o.subtract(this);
-    }
-
     public Vec3 scale(double k) {
         return new Vec3(x * k, y * k, z * k);
     }
@@ -92,22 +71,10 @@ public class Vec3 implements Position {
         return multiply(o.x, o.y, o.z);
     }
 
-    public Vec3 reverse() {
-        return scale(-1);
-    }
-
     /** Unit vector in the same direction; the zero vector for (near) zero length. */
     public Vec3 normalize() {
         double len = Math.sqrt(x * x + y * y + z * z);
         return len < 1.0E-5 ? ZERO : new Vec3(x / len, y / len, z / len);
-    }
-
-    public double dot(Vec3 o) {
-        return x * o.x + y * o.y + z * o.z;
-    }
-
-    public Vec3 cross(Vec3 o) {
-        return new Vec3(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x);
     }
 
     public double length() {
@@ -116,14 +83,6 @@ public class Vec3 implements Position {
 
     public double lengthSqr() {
         return x * x + y * y + z * z;
-    }
-
-    public double horizontalDistance() {
-        return Math.sqrt(x * x + z * z);
-    }
-
-    public double horizontalDistanceSqr() {
-        return x * x + z * z;
     }
 
     public double distanceTo(Vec3 o) {
@@ -163,32 +122,12 @@ public class Vec3 implements Position {
         return new Vec3(x, y * c + z * s, z * c - y * s);
     }
 
-    /** Rotates about the Z axis by the angle in radians. */
-    public Vec3 zRot(float a) {
-        double c = Math.cos(a);
-        double s = Math.sin(a);
-        return new Vec3(x * c + y * s, y * c - x * s, z);
-    }
-
     public Vec3 relative(Direction d, double n) {
         return add(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n);
     }
 
-    public Vec3 with(Direction.Axis axis, double v) {
-        return new Vec3(axis == Direction.Axis.X ? v : x, axis == Direction.Axis.Y ? v : y,
-                axis == Direction.Axis.Z ? v : z);
-    }
-
     public double get(Direction.Axis axis) {
         return axis.choose(x, y, z);
-    }
-
-    public Vec3 horizontal() {
-        return new Vec3(x, 0, z);
-    }
-
-    public Vec3 offsetRandom(net.minecraft.util.RandomSource r, float spread) {
-        return add((r.nextFloat() - 0.5f) * spread, (r.nextFloat() - 0.5f) * spread, (r.nextFloat() - 0.5f) * spread);
     }
 
     @Override

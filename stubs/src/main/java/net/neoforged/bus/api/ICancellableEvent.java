@@ -3,9 +3,6 @@ package net.neoforged.bus.api;
 
 /** An event that can be canceled; canceled events skip listeners that don't receive canceled ones. */
 public interface ICancellableEvent {
-    default void setCanceled(boolean canceled) {
-        ((Event) this).canceled = canceled;
-    }
 
     default boolean isCanceled() {
         return ((Event) this).canceled;

@@ -34,11 +34,6 @@ public class RegisterGameTestsEvent extends Event implements IModBusEvent {
         }
     }
 
-    /** Stand-in internal: the registered environments, in registration order. */
-    public Map<Identifier, TestEnvironmentDefinition<?>> getEnvironments() {
-        return Collections.unmodifiableMap(environments);
-    }
-
     /** Stand-in internal: the registered tests, in registration order. */
     public Map<Identifier, GameTestInstance> getTests() {
         return Collections.unmodifiableMap(tests);

@@ -31,17 +31,6 @@ public final class PacketDistributor {
         }
     }
 
-    /** Sends to every player of the running server (ServerLifecycleHooks). */
-    public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        if (server == null) {
-            throw new IllegalStateException("Cannot send payloads to all players: no server is running");
-        }
-        for (ServerPlayer p : server.getPlayerList().getPlayers()) {
-            sendToPlayer(p, payload, payloads);
-        }
-    }
-
     /** Stand-in internal: runs the client side's queued payload handlers and their work; returns how many ran. */
     public static int drainToClient() {
         return NetworkRegistry.drain(NetworkRegistry.Direction.TO_CLIENT);

@@ -140,11 +140,6 @@ public class DeferredRegister<T> {
         }
     }
 
-    /** Every declared entry, in declaration order. */
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return Collections.unmodifiableCollection(new ArrayList<>(entries.keySet()));
-    }
-
     public ResourceKey<? extends Registry<T>> getRegistryKey() {
         return registryKey;
     }
@@ -203,11 +198,6 @@ public class DeferredRegister<T> {
         /** An item made by {@code factory} from fresh properties. */
         public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> factory) {
             return register(name, () -> factory.apply(new Item.Properties()));
-        }
-
-        /** A plain Item. */
-        public DeferredItem<Item> registerSimpleItem(String name) {
-            return registerItem(name, Item::new);
         }
 
         /** A BlockItem for the block, named like it. */

@@ -5,6 +5,4 @@ package com.mojang.renderpearl.api.pipeline;
 public record BlendFunction(String name) {
     /** Alpha blending: source over destination. */
     public static final BlendFunction TRANSLUCENT = new BlendFunction("translucent");
-    /** Additive blending. */
-    public static final BlendFunction ADDITIVE = new BlendFunction("additive");
 }

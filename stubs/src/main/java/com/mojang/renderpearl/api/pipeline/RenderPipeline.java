@@ -52,22 +52,6 @@ public final class RenderPipeline {
         return vertexFormatMode;
     }
 
-    public boolean isCull() {
-        return cull;
-    }
-
-    public DepthStencilState getDepthStencilState() {
-        return depthStencilState;
-    }
-
-    public ColorTargetState getColorTargetState() {
-        return colorTargetState;
-    }
-
-    public List<BindGroupLayout> getBindGroupLayouts() {
-        return bindGroupLayouts;
-    }
-
     @Override
     public String toString() {
         return location.toString();

@@ -61,22 +61,6 @@ public abstract class AbstractWidget implements GuiEventListener, Renderable {
         return height;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
-    }
-
-    public int getRight() {
-        return x + width;
-    }
-
-    public int getBottom() {
-        return y + height;
-    }
-
     public Component getMessage() {
         return message;
     }
@@ -89,17 +73,9 @@ public abstract class AbstractWidget implements GuiEventListener, Renderable {
         this.tooltip = tooltip;
     }
 
-    public Tooltip getTooltip() {
-        return tooltip;
-    }
-
     /** Active and visible: takes input. */
     public boolean isActive() {
         return active && visible;
-    }
-
-    public boolean isHovered() {
-        return isHovered;
     }
 
     @Override

@@ -63,11 +63,6 @@ public class Button extends AbstractButton {
             return pos(x, y).size(width, height);
         }
 
-        public Builder tooltip(Tooltip tooltip) {
-            this.tooltip = tooltip;
-            return this;
-        }
-
         public Button build() {
             Button button = new Button(x, y, width, height, message, onPress);
             button.setTooltip(tooltip);

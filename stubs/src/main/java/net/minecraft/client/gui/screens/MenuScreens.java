@@ -25,11 +25,6 @@ public final class MenuScreens {
         SCREENS.put(type, constructor);
     }
 
-    /** Stand-in internal: whether a screen is registered for the menu type. */
-    public static synchronized boolean hasScreen(MenuType<?> type) {
-        return SCREENS.containsKey(type);
-    }
-
     /**
      * Stand-in internal: the screen for a client menu (of the menu's type), or null when no screen is registered.
      * The launcher opens it with {@code Minecraft.setScreen}.

@@ -67,13 +67,6 @@ public class Screen implements GuiEventListener, Renderable {
                 new ScreenEvent.Init.Post(this, children, this::addEventWidget, this::removeWidget));
     }
 
-    /** The new size: rebuilds the widgets. */
-    public void resize(int width, int height) {
-        this.width = width;
-        this.height = height;
-        rebuildWidgets();
-    }
-
     private void addEventWidget(GuiEventListener listener) {
         addRenderableWidget(listener);
     }
@@ -83,18 +76,6 @@ public class Screen implements GuiEventListener, Renderable {
         if (widget instanceof Renderable r) renderables.add(r);
         children.add(widget);
         return widget;
-    }
-
-    /** Adds a widget that takes input but is not drawn. */
-    protected <T extends GuiEventListener> T addWidget(T widget) {
-        children.add(widget);
-        return widget;
-    }
-
-    /** Adds something that is only drawn. */
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
     }
 
     protected void removeWidget(GuiEventListener widget) {
@@ -113,15 +94,6 @@ public class Screen implements GuiEventListener, Renderable {
         return children;
     }
 
-    /** The things drawn each frame, in the order they were added. */
-    public List<Renderable> renderables() {
-        return renderables;
-    }
-
-    public GuiEventListener getFocused() {
-        return focused;
-    }
-
     public void setFocused(GuiEventListener listener) {
         if (focused == listener) return;
         if (focused != null) focused.setFocused(false);
@@ -132,14 +104,6 @@ public class Screen implements GuiEventListener, Renderable {
     public void clearFocus() {
         setFocused((GuiEventListener) null);
         dragging = false;
-    }
-
-    public boolean isDragging() {
-        return dragging;
-    }
-
-    public void setDragging(boolean dragging) {
-        this.dragging = dragging;
     }
 
     /** Draws the background, then every renderable. */

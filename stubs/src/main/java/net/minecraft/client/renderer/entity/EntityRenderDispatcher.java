@@ -30,11 +30,6 @@ public class EntityRenderDispatcher {
         return (EntityRenderer<T, EntityRenderState>) renderers.get(entity.getType());
     }
 
-    /** Stand-in internal: entity types met in a frame that had no renderer registered (skipped). */
-    public Set<EntityType<?>> typesWithoutRenderer() {
-        return Set.copyOf(withoutRenderer);
-    }
-
     /**
      * Stand-in internal: extracts and submits each entity that is not removed, the pose stack translated to it
      * relative to the camera. A renderer that leaves the pose stack unbalanced throws.

@@ -8,14 +8,6 @@ public final class OverlayTexture {
     /** No overlay: u 0, v 10. */
     public static final int NO_OVERLAY = pack(0, 10);
 
-    public static int u(float whiteOverlayProgress) {
-        return (int) (whiteOverlayProgress * 15.0F);
-    }
-
-    public static int v(boolean hurt) {
-        return hurt ? 3 : 10;
-    }
-
     public static int pack(int u, int v) {
         return u | v << 16;
     }

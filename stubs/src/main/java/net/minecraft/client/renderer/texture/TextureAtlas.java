@@ -52,11 +52,6 @@ public class TextureAtlas {
         return sprite;
     }
 
-    /** The missing-texture sprite. */
-    public TextureAtlasSprite missingSprite() {
-        return missing;
-    }
-
     private boolean textureExists(Identifier name) {
         if (name.getNamespace().equals("minecraft")) return true;
         String path = "assets/" + name.getNamespace() + "/textures/" + textureDirectory + name.getPath() + ".png";

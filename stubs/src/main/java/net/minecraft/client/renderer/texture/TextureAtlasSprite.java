@@ -34,11 +34,6 @@ public class TextureAtlasSprite {
         return name;
     }
 
-    /** Stand-in internal: whether this is the atlas's missing-texture sprite. */
-    public boolean isMissing() {
-        return missing;
-    }
-
     public float getU0() {
         return u0;
     }

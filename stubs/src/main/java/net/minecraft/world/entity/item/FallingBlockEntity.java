@@ -76,10 +76,6 @@ public class FallingBlockEntity extends Entity {
         entityData.set(DATA_START_POS, pos);
     }
 
-    public BlockPos getStartPos() {
-        return entityData.get(DATA_START_POS);
-    }
-
     public BlockState getBlockState() {
         return blockState;
     }
@@ -93,10 +89,6 @@ public class FallingBlockEntity extends Entity {
         this.hurtEntities = true;
         this.fallDamagePerDistance = damagePerDistance;
         this.fallDamageMax = max;
-    }
-
-    public void disableDrop() {
-        this.cancelDrop = true;
     }
 
     @Override

@@ -9,7 +9,6 @@ import net.minecraft.world.item.ItemStack;
 /** A player's main inventory (36 slots, the first 9 the hotbar) and the selected hotbar slot. */
 public class Inventory {
     public static final int INVENTORY_SIZE = 36;
-    public static final int SELECTION_SIZE = 9;
 
     public final Player player;
     private final List<ItemStack> items = new ArrayList<>();
@@ -20,32 +19,12 @@ public class Inventory {
         for (int i = 0; i < INVENTORY_SIZE; i++) items.add(ItemStack.EMPTY);
     }
 
-    public int getContainerSize() {
-        return INVENTORY_SIZE;
-    }
-
     public ItemStack getItem(int slot) {
         return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY;
     }
 
     public void setItem(int slot, ItemStack stack) {
         if (slot >= 0 && slot < items.size()) items.set(slot, stack);
-    }
-
-    public int getSelectedSlot() {
-        return selected;
-    }
-
-    public void setSelectedSlot(int slot) {
-        if (slot >= 0 && slot < SELECTION_SIZE) selected = slot;
-    }
-
-    public ItemStack getSelectedItem() {
-        return getItem(selected);
-    }
-
-    public void setSelectedItem(ItemStack stack) {
-        setItem(selected, stack);
     }
 
     /** Adds the stack to matching stacks, then to empty slots; true if all of it went in (the stack is emptied). */
@@ -70,9 +49,5 @@ public class Inventory {
 
     public boolean isEmpty() {
         return items.stream().allMatch(ItemStack::isEmpty);
-    }
-
-    public void clearContent() {
-        for (int i = 0; i < items.size(); i++) items.set(i, ItemStack.EMPTY);
     }
 }

@@ -60,10 +60,6 @@ public abstract class Player extends LivingEntity {
         return Component.literal(name);
     }
 
-    public String getScoreboardName() {
-        return name;
-    }
-
     public NameAndId nameAndId() {
         return new NameAndId(getUUID(), name);
     }
@@ -83,20 +79,6 @@ public abstract class Player extends LivingEntity {
         return spectator;
     }
 
-    /** Stand-in internal: creative mode on/off (sets the abilities as vanilla's game modes do). */
-    public void setCreative(boolean creative) {
-        this.creative = creative;
-        if (creative) spectator = false;
-        updateAbilities();
-    }
-
-    /** Stand-in internal: spectator mode on/off. */
-    public void setSpectator(boolean spectator) {
-        this.spectator = spectator;
-        if (spectator) creative = false;
-        updateAbilities();
-    }
-
     private void updateAbilities() {
         boolean special = creative || spectator;
         abilities.mayfly = special;
@@ -110,10 +92,6 @@ public abstract class Player extends LivingEntity {
 
     public Inventory getInventory() {
         return inventory;
-    }
-
-    public ItemStack getMainHandItem() {
-        return inventory.getSelectedItem();
     }
 
     // ----- messages (the server player records them) -----------------------------------

@@ -46,32 +46,8 @@ public class BlockPlaceContext {
         return player;
     }
 
-    public BlockPos getClickedPos() {
-        return clickedPos;
-    }
-
-    public Direction getClickedFace() {
-        return clickedFace;
-    }
-
-    public ItemStack getItemInHand() {
-        return itemStack;
-    }
-
-    public boolean replacingClickedOnBlock() {
-        return replaceClicked;
-    }
-
-    public boolean canPlace() {
-        return level.getBlockState(clickedPos).canBeReplaced();
-    }
-
     /** The way the placer faces (north when there is no player). */
     public Direction getHorizontalDirection() {
         return player == null ? Direction.NORTH : Direction.fromYRot(player.getYRot());
-    }
-
-    public float getRotation() {
-        return player == null ? 0.0F : player.getYRot();
     }
 }

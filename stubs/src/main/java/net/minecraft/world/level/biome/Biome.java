@@ -19,10 +19,6 @@ public final class Biome {
         return baseTemperature;
     }
 
-    public float getDownfall() {
-        return downfall;
-    }
-
     public boolean hasPrecipitation() {
         return hasPrecipitation;
     }

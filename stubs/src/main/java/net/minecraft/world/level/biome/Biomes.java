@@ -14,7 +14,6 @@ public final class Biomes {
     public static final ResourceKey<Biome> PLAINS = key("plains");
     public static final ResourceKey<Biome> DESERT = key("desert");
     public static final ResourceKey<Biome> OCEAN = key("ocean");
-    public static final ResourceKey<Biome> DEEP_OCEAN = key("deep_ocean");
     public static final ResourceKey<Biome> WARM_OCEAN = key("warm_ocean");
     public static final ResourceKey<Biome> LUKEWARM_OCEAN = key("lukewarm_ocean");
     public static final ResourceKey<Biome> DEEP_LUKEWARM_OCEAN = key("deep_lukewarm_ocean");

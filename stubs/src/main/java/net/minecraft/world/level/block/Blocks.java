@@ -18,8 +18,6 @@ import net.minecraft.world.level.material.PushReaction;
 public final class Blocks {
     public static final Block AIR = register("air", Block::new, p().air().noCollision().noLootTable().replaceable());
     public static final Block STONE = register("stone", Block::new, stone(1.5F, 6.0F));
-    public static final Block GRANITE = register("granite", Block::new, stone(1.5F, 6.0F));
-    public static final Block DIORITE = register("diorite", Block::new, stone(1.5F, 6.0F));
     public static final Block ANDESITE = register("andesite", Block::new, stone(1.5F, 6.0F));
     public static final Block TUFF = register("tuff", Block::new, stone(1.5F, 6.0F).sound(SoundType.TUFF));
     public static final Block DEEPSLATE = register("deepslate", RotatedPillarBlock::new,
@@ -72,21 +70,11 @@ public final class Blocks {
             p().mapColor(MapColor.STONE).strength(0.6F).sound(SoundType.GRAVEL));
     public static final Block SAND = register("sand", Block::new,
             p().mapColor(MapColor.SAND).strength(0.5F).sound(SoundType.SAND));
-    public static final Block RED_SAND = register("red_sand", Block::new,
-            p().mapColor(MapColor.COLOR_ORANGE).strength(0.5F).sound(SoundType.SAND));
     public static final Block SANDSTONE = register("sandstone", Block::new,
             p().mapColor(MapColor.SAND).requiresCorrectToolForDrops().strength(0.8F));
     public static final Block CLAY = register("clay", Block::new,
             p().mapColor(MapColor.CLAY).strength(0.6F).sound(SoundType.GRAVEL));
-    public static final Block SNOW_BLOCK = register("snow_block", Block::new,
-            p().mapColor(MapColor.SNOW).requiresCorrectToolForDrops().strength(0.2F).sound(SoundType.SNOW));
     public static final Block OAK_PLANKS = register("oak_planks", Block::new, wood(2.0F, 3.0F));
-    public static final Block OAK_LOG = register("oak_log", RotatedPillarBlock::new, wood(2.0F, 2.0F));
-    public static final Block STRIPPED_OAK_LOG = register("stripped_oak_log", RotatedPillarBlock::new, wood(2.0F, 2.0F));
-    public static final Block OAK_LEAVES = register("oak_leaves", Block::new,
-            p().mapColor(MapColor.PLANT).strength(0.2F).randomTicks().sound(SoundType.GRASS).noOcclusion()
-                    .ignitedByLava().pushReaction(PushReaction.POPPED).isSuffocating((s, g, q) -> false)
-                    .isViewBlocking((s, g, q, a) -> false).isRedstoneConductor((s, g, q) -> false));
     public static final Block SHORT_GRASS = register("short_grass", Block::new,
             p().mapColor(MapColor.PLANT).replaceable().noCollision().instabreak().sound(SoundType.GRASS)
                     .ignitedByLava().pushReaction(PushReaction.POPPED).noLootTable());
@@ -96,16 +84,6 @@ public final class Blocks {
                     .isSuffocating((s, g, q) -> false).isViewBlocking((s, g, q, a) -> false));
     public static final Block OAK_DOOR = register("oak_door", pr -> new DoorBlock(BlockSetType.OAK, pr),
             wood(3.0F, 3.0F).noOcclusion().pushReaction(PushReaction.POPPED));
-    public static final Block IRON_DOOR = register("iron_door", pr -> new DoorBlock(BlockSetType.IRON, pr),
-            p().mapColor(MapColor.METAL).requiresCorrectToolForDrops().strength(5.0F).noOcclusion()
-                    .pushReaction(PushReaction.POPPED));
-    public static final Block OAK_TRAPDOOR = register("oak_trapdoor", pr -> new TrapDoorBlock(BlockSetType.OAK, pr),
-            wood(3.0F, 3.0F).noOcclusion().isValidSpawn((s, g, q, e) -> false));
-    public static final Block OAK_FENCE = register("oak_fence", FenceBlock::new, wood(2.0F, 3.0F));
-    public static final Block OAK_FENCE_GATE = register("oak_fence_gate", pr -> new FenceGateBlock(WoodType.OAK, pr),
-            wood(2.0F, 3.0F).forceSolidOn());
-    public static final Block IRON_BARS = register("iron_bars", IronBarsBlock::new,
-            p().requiresCorrectToolForDrops().strength(5.0F, 6.0F).sound(SoundType.METAL).noOcclusion());
     public static final Block LADDER = register("ladder", LadderBlock::new,
             p().forceSolidOff().strength(0.4F).sound(SoundType.LADDER).noOcclusion().pushReaction(PushReaction.POPPED));
     public static final LiquidBlock WATER = register("water", pr -> new LiquidBlock(Fluids.WATER, pr),

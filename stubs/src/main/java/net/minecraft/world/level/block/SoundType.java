@@ -20,7 +20,6 @@ public class SoundType {
     public static final SoundType DEEPSLATE_BRICKS = new SoundType("deepslate_bricks", 1.0F, 1.0F);
     public static final SoundType DEEPSLATE_TILES = new SoundType("deepslate_tiles", 1.0F, 1.0F);
     public static final SoundType NETHER_BRICKS = new SoundType("nether_bricks", 1.0F, 1.0F);
-    public static final SoundType ROOTED_DIRT = new SoundType("rooted_dirt", 1.0F, 1.0F);
     public static final SoundType EMPTY = new SoundType("empty", 1.0F, 1.0F);
 
     private final String name;

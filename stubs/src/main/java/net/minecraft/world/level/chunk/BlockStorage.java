@@ -262,13 +262,6 @@ public final class BlockStorage {
         return out;
     }
 
-    /** Every generated chunk. */
-    public synchronized List<ChunkPos> generatedChunks() {
-        List<ChunkPos> out = new ArrayList<>(chunks.size());
-        for (long k : chunks.keySet()) out.add(ChunkPos.unpack(k));
-        return out;
-    }
-
     // ---- persistence ----
 
     private static String stateString(BlockState s) {

@@ -21,22 +21,6 @@ public interface EntityTypeTest<B, T extends B> {
         };
     }
 
-    /** Matches instances of exactly that class. */
-    static <B, T extends B> EntityTypeTest<B, T> forExactClass(Class<T> cls) {
-        return new EntityTypeTest<>() {
-            @Nullable
-            @Override
-            public T tryCast(B entity) {
-                return entity != null && entity.getClass() == cls ? cls.cast(entity) : null;
-            }
-
-            @Override
-            public Class<? extends B> getBaseClass() {
-                return cls;
-            }
-        };
-    }
-
     @Nullable
     T tryCast(B entity);
 

@@ -38,10 +38,6 @@ public class Fluid {
         };
     }
 
-    public boolean isSame(Fluid other) {
-        return other != null && other.family.equals(family);
-    }
-
     public boolean isEmpty() {
         return family.equals("empty");
     }

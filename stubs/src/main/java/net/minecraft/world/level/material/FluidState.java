@@ -36,11 +36,6 @@ public final class FluidState {
         return falling;
     }
 
-    /** Height of the fluid surface within its block, 0..1. */
-    public float getOwnHeight() {
-        return amount / 9.0F;
-    }
-
     public boolean is(Fluid fluid) {
         return type == fluid;
     }

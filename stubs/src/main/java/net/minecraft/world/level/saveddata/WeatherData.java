@@ -19,18 +19,6 @@ public class WeatherData extends SavedData {
         return thundering;
     }
 
-    public int getClearWeatherTime() {
-        return clearWeatherTime;
-    }
-
-    public int getRainTime() {
-        return rainTime;
-    }
-
-    public int getThunderTime() {
-        return thunderTime;
-    }
-
     public void setRaining(boolean raining) {
         this.raining = raining;
         setDirty();

@@ -97,9 +97,4 @@ public class DimensionDataStorage {
             data.setDirty(false);
         }
     }
-
-    /** Same as {@link #saveAll()}. */
-    public void saveAndJoin() {
-        saveAll();
-    }
 }

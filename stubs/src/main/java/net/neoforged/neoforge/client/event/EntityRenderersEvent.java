@@ -44,15 +44,5 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
             BlockEntityRenderers.register(blockEntityType, provider);
             blockEntityRenderers.put(blockEntityType, provider);
         }
-
-        /** Stand-in internal: the entity renderer providers, in order. */
-        public Map<EntityType<?>, EntityRendererProvider<?>> getEntityRenderers() {
-            return entityRenderers;
-        }
-
-        /** Stand-in internal: the block entity renderer providers, in order. */
-        public Map<BlockEntityType<?>, BlockEntityRendererProvider<?, ?>> getBlockEntityRenderers() {
-            return blockEntityRenderers;
-        }
     }
 }

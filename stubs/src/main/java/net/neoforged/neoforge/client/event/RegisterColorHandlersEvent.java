@@ -34,10 +34,5 @@ public abstract class RegisterColorHandlersEvent extends Event implements IModBu
         public BlockColors getBlockColors() {
             return blockColors;
         }
-
-        /** Stand-in internal: what was registered, per block. */
-        public Map<Block, List<BlockTintSource>> getSources() {
-            return sources;
-        }
     }
 }

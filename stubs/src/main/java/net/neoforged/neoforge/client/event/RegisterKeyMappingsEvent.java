@@ -32,9 +32,4 @@ public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
     public List<KeyMapping> getMappings() {
         return mappings;
     }
-
-    /** Stand-in internal: the registered categories, in order. */
-    public List<KeyMapping.Category> getCategories() {
-        return categories;
-    }
 }

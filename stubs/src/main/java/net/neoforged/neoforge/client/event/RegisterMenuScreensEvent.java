@@ -23,9 +23,4 @@ public class RegisterMenuScreensEvent extends Event implements IModBusEvent {
         MenuScreens.register(menuType, screenConstructor);
         screens.put(menuType, screenConstructor);
     }
-
-    /** Stand-in internal: what was registered, in order. */
-    public Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> getScreens() {
-        return screens;
-    }
 }

@@ -28,15 +28,4 @@ public class RegisterParticleProvidersEvent extends Event implements IModBusEven
             ParticleType<T> type, ParticleEngine.SpriteParticleRegistration<T> registration) {
         providers.put(type, particleEngine.register(type, registration));
     }
-
-    /** A provider that needs no sprites. */
-    public <T extends ParticleOptions> void registerSpecial(ParticleType<T> type, ParticleProvider<T> provider) {
-        particleEngine.register(type, provider);
-        providers.put(type, provider);
-    }
-
-    /** Stand-in internal: the registered providers, in order. */
-    public Map<ParticleType<?>, ParticleProvider<?>> getProviders() {
-        return providers;
-    }
 }

@@ -21,9 +21,4 @@ public class RegisterRenderPipelinesEvent extends Event implements IModBusEvent 
         RenderPipelines.registerCustom(pipeline);
         pipelines.add(pipeline);
     }
-
-    /** Stand-in internal: the registered pipelines, in order. */
-    public List<RenderPipeline> getPipelines() {
-        return pipelines;
-    }
 }

@@ -34,11 +34,6 @@ public abstract class ScreenEvent extends Event {
             this.remove = remove;
         }
 
-        /** The screen's widgets (read-only view). */
-        public List<GuiEventListener> getListenersList() {
-            return List.copyOf(listenerList);
-        }
-
         /** Adds a widget to the screen (drawn and taking input). */
         public void addListener(GuiEventListener listener) {
             add.accept(listener);

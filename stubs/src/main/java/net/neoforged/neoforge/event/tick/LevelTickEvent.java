@@ -16,11 +16,6 @@ public abstract class LevelTickEvent extends Event {
         return level;
     }
 
-    /** Whether the server has time left this tick (always true here). */
-    public boolean hasTime() {
-        return true;
-    }
-
     /** Before the level ticks. */
     public static class Pre extends LevelTickEvent {
         public Pre(Level level) {

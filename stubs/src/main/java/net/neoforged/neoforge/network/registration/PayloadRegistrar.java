@@ -27,15 +27,4 @@ public class PayloadRegistrar {
         NetworkRegistry.register(type, codec, handler, NetworkRegistry.Direction.TO_SERVER, version);
         return this;
     }
-
-    /** A payload both ways, with one handler. */
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        NetworkRegistry.register(type, codec, handler, NetworkRegistry.Direction.BOTH, version);
-        return this;
-    }
-
-    public String version() {
-        return version;
-    }
 }

@@ -30,10 +30,6 @@ public class AttributeMap {
         return attributes.get(attribute.value());
     }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) {
-        return attributes.containsKey(attribute.value());
-    }
-
     public double getValue(Holder<Attribute> attribute) {
         AttributeInstance instance = getInstance(attribute);
         if (instance == null) throw new IllegalArgumentException("Can't find attribute " + attribute.value());
@@ -44,10 +40,6 @@ public class AttributeMap {
         AttributeInstance instance = getInstance(attribute);
         if (instance == null) throw new IllegalArgumentException("Can't find attribute " + attribute.value());
         return instance.getBaseValue();
-    }
-
-    public Collection<AttributeInstance> getInstances() {
-        return Collections.unmodifiableCollection(attributes.values());
     }
 
     /** Stand-in internal: takes every attribute's base and modifiers from another map (client copy). */

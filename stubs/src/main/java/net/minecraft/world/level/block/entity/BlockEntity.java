@@ -43,10 +43,6 @@ public class BlockEntity {
         return level;
     }
 
-    public boolean hasLevel() {
-        return level != null;
-    }
-
     public void setLevel(Level level) {
         this.level = level;
     }
@@ -57,36 +53,5 @@ public class BlockEntity {
 
     public void setRemoved() {
         this.remove = true;
-    }
-
-    public void clearRemoved() {
-        this.remove = false;
-    }
-
-    /** Marks the data as changed (saved with the world). */
-    public void setChanged() {
-        this.changed = true;
-    }
-
-    /** Stand-in internal: whether setChanged was called since the last save. */
-    public boolean isChanged() {
-        return changed;
-    }
-
-    protected void loadAdditional(ValueInput input) {
-    }
-
-    protected void saveAdditional(ValueOutput output) {
-    }
-
-    /** Reads this block entity's data. */
-    public final void loadWithComponents(ValueInput input) {
-        loadAdditional(input);
-    }
-
-    /** Writes this block entity's data. */
-    public final void saveWithoutMetadata(ValueOutput output) {
-        saveAdditional(output);
-        changed = false;
     }
 }

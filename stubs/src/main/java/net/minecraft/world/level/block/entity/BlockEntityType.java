@@ -35,10 +35,6 @@ public class BlockEntityType<T extends BlockEntity> {
         return validBlocks.contains(state.getBlock());
     }
 
-    public Set<Block> getValidBlocks() {
-        return validBlocks;
-    }
-
     @Override
     public String toString() {
         Identifier id = BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(this);

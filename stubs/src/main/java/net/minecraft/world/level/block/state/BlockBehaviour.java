@@ -54,10 +54,6 @@ public abstract class BlockBehaviour {
         return explosionResistance;
     }
 
-    public float defaultDestroyTime() {
-        return properties.destroyTime;
-    }
-
     // ---- hooks (the mod's blocks override these) ----
 
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
@@ -185,38 +181,6 @@ public abstract class BlockBehaviour {
             return new Properties();
         }
 
-        /** A copy of another block's settings. */
-        public static Properties ofFullCopy(BlockBehaviour block) {
-            Properties o = block.properties;
-            Properties p = new Properties();
-            p.mapColor = o.mapColor;
-            p.hasCollision = o.hasCollision;
-            p.soundType = o.soundType;
-            p.lightEmission = o.lightEmission;
-            p.explosionResistance = o.explosionResistance;
-            p.destroyTime = o.destroyTime;
-            p.requiresCorrectToolForDrops = o.requiresCorrectToolForDrops;
-            p.isRandomlyTicking = o.isRandomlyTicking;
-            p.friction = o.friction;
-            p.speedFactor = o.speedFactor;
-            p.jumpFactor = o.jumpFactor;
-            p.canOcclude = o.canOcclude;
-            p.isAir = o.isAir;
-            p.ignitedByLava = o.ignitedByLava;
-            p.liquid = o.liquid;
-            p.forceSolidOff = o.forceSolidOff;
-            p.forceSolidOn = o.forceSolidOn;
-            p.pushReaction = o.pushReaction;
-            p.noLootTable = o.noLootTable;
-            p.replaceable = o.replaceable;
-            p.dynamicShape = o.dynamicShape;
-            p.isValidSpawn = o.isValidSpawn;
-            p.isRedstoneConductor = o.isRedstoneConductor;
-            p.isSuffocating = o.isSuffocating;
-            p.isViewBlocking = o.isViewBlocking;
-            return p;
-        }
-
         public Properties setId(ResourceKey<Block> id) {
             this.id = id;
             return this;
@@ -240,21 +204,6 @@ public abstract class BlockBehaviour {
 
         public Properties noOcclusion() {
             this.canOcclude = false;
-            return this;
-        }
-
-        public Properties friction(float friction) {
-            this.friction = friction;
-            return this;
-        }
-
-        public Properties speedFactor(float factor) {
-            this.speedFactor = factor;
-            return this;
-        }
-
-        public Properties jumpFactor(float factor) {
-            this.jumpFactor = factor;
             return this;
         }
 
@@ -295,11 +244,6 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public Properties dynamicShape() {
-            this.dynamicShape = true;
-            return this;
-        }
-
         public Properties noLootTable() {
             this.noLootTable = true;
             return this;
@@ -312,11 +256,6 @@ public abstract class BlockBehaviour {
 
         public Properties liquid() {
             this.liquid = true;
-            return this;
-        }
-
-        public Properties forceSolidOn() {
-            this.forceSolidOn = true;
             return this;
         }
 
@@ -381,14 +320,6 @@ public abstract class BlockBehaviour {
 
         public boolean lootTableDisabled() {
             return noLootTable;
-        }
-
-        public boolean isReplaceable() {
-            return replaceable;
-        }
-
-        public boolean isIgnitedByLava() {
-            return ignitedByLava;
         }
     }
 }

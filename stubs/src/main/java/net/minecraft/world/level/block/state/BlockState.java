@@ -72,10 +72,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner.properties().liquid;
     }
 
-    public boolean canOcclude() {
-        return owner.properties().canOcclude;
-    }
-
     public FluidState getFluidState() {
         if (fluidState == null) fluidState = owner.getFluidState(this);
         return fluidState;
@@ -167,22 +163,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockEntityType<T> type) {
         return owner instanceof EntityBlock eb ? eb.getTicker(level, this, type) : null;
-    }
-
-    public int getLightEmission() {
-        return owner.properties().lightEmission.applyAsInt(this);
-    }
-
-    public PushReaction getPushReaction() {
-        return owner.properties().pushReaction;
-    }
-
-    public MapColor getMapColor(BlockGetter level, BlockPos pos) {
-        return owner.properties().mapColor.apply(this);
-    }
-
-    public SoundType getSoundType() {
-        return owner.properties().soundType;
     }
 
     public boolean requiresCorrectToolForDrops() {

@@ -45,17 +45,9 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         this.states = Collections.unmodifiableList(list);
     }
 
-    public O getOwner() {
-        return owner;
-    }
-
     /** The first state (every property at its first value). */
     public S any() {
         return states.get(0);
-    }
-
-    public List<S> getPossibleStates() {
-        return states;
     }
 
     public Collection<Property<?>> getProperties() {

@@ -16,8 +16,6 @@ public record BlockSetType(String name, boolean canOpenByHand, boolean canOpenBy
 
     private static final Map<String, BlockSetType> TYPES = new LinkedHashMap<>();
 
-    public static final BlockSetType IRON = register(new BlockSetType("iron", false, false, false,
-            PressurePlateSensitivity.EVERYTHING, SoundType.METAL, null, null, null, null, null, null, null, null));
     public static final BlockSetType OAK = register(new BlockSetType("oak", true, true, true,
             PressurePlateSensitivity.EVERYTHING, SoundType.WOOD, null, null, null, null, null, null, null, null));
 

@@ -1,8 +1,0 @@
-// Stand-in for Minecraft's InteractionHand: which hand is used.
-package net.minecraft.world;
-
-/** The hand an interaction uses. */
-public enum InteractionHand {
-    MAIN_HAND,
-    OFF_HAND
-}
