@@ -7,12 +7,14 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.evberel.client.screen.SettingsScreen;
 import com.evberel.network.WeatherSyncPayload;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -30,9 +32,9 @@ class LoadingTest {
         Map<ModConfig.Type, Object> specs = new HashMap<>();
         for (ModConfig config : container.getConfigs()) specs.put(config.getType(), config.getSpec());
         assertEquals(Map.of(ModConfig.Type.COMMON, Config.SPEC, ModConfig.Type.CLIENT, ClientConfig.SPEC), specs);
-        // the client mod class registered the mods list's settings screen
-        assertTrue(container.getCustomExtension(
-                net.neoforged.neoforge.client.gui.IConfigScreenFactory.class).isPresent());
+        // the client mod class gave the mods list's config button the settings screen
+        assertTrue(container.getCustomExtension(IConfigScreenFactory.class).orElseThrow()
+                .createScreen(container, null) instanceof SettingsScreen);
         assertEquals(15, ours(BuiltInRegistries.BLOCK));
         assertEquals(13, ours(BuiltInRegistries.ITEM));
         assertEquals(2, ours(BuiltInRegistries.BLOCK_ENTITY_TYPE));
