@@ -8,16 +8,18 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.JarURLConnection;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Enumeration;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import net.neoforged.api.distmarker.Dist;
@@ -160,35 +162,27 @@ public final class ModLoader {
         }
     }
 
-    /** The classes annotated @Mod or @EventBusSubscriber under a package, from the class path's folders and jars. */
+    /** The classes annotated @Mod or @EventBusSubscriber under a package, in every folder or jar that holds it. */
     public static List<Class<?>> scanClasses(String packagePrefix) {
         String pathPrefix = packagePrefix.replace('.', '/') + "/";
         List<String> names = new ArrayList<>();
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-            Path p = Path.of(entry);
-            try {
-                if (Files.isDirectory(p)) {
-                    Path base = p.resolve(pathPrefix);
-                    if (Files.isDirectory(base)) {
-                        try (Stream<Path> walk = Files.walk(base)) {
-                            walk.filter(f -> f.toString().endsWith(".class")).forEach(f -> names.add(
-                                    p.relativize(f).toString().replace(File.separatorChar, '/')));
-                        }
-                    }
-                } else if (Files.isRegularFile(p) && entry.endsWith(".jar")) {
-                    try (JarFile jar = new JarFile(p.toFile())) {
-                        Enumeration<JarEntry> e = jar.entries();
-                        while (e.hasMoreElements()) {
-                            String n = e.nextElement().getName();
-                            if (n.startsWith(pathPrefix) && n.endsWith(".class")) {
-                                names.add(n);
-                            }
-                        }
+        try {
+            for (URL root : Collections.list(ModLoader.class.getClassLoader().getResources(pathPrefix))) {
+                if (root.openConnection() instanceof JarURLConnection jar) {
+                    jar.getJarFile().stream().map(JarEntry::getName)
+                            .filter(n -> n.startsWith(pathPrefix) && n.endsWith(".class")).forEach(names::add);
+                } else {
+                    Path base = Path.of(root.toURI());
+                    try (Stream<Path> walk = Files.walk(base)) {
+                        walk.filter(f -> f.toString().endsWith(".class")).forEach(f -> names.add(
+                                pathPrefix + base.relativize(f).toString().replace(File.separatorChar, '/')));
                     }
                 }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
             }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
         }
         ClassLoader loader = ModLoader.class.getClassLoader();
         List<Class<?>> found = new ArrayList<>();

@@ -2,18 +2,13 @@
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
-import java.net.URI;
-import java.net.URISyntaxException;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -141,16 +136,7 @@ public final class Main {
         }
         Minecraft mc = Minecraft.getInstance();
         mc.eventPoster = BUS::post;
-        // NeoForge scans the class path; under Maven (exec:java, surefire) the mods' folders are only known to the
-        // class loader, so the scan is shown them.
-        String classPath = System.getProperty("java.class.path");
-        Map<String, ModContainer> loaded;
-        try {
-            System.setProperty("java.class.path", modRoots() + File.pathSeparator + classPath);
-            loaded = ModLoader.loadMods(Dist.CLIENT, BUS, MOD_PACKAGE);
-        } finally {
-            System.setProperty("java.class.path", classPath);
-        }
+        Map<String, ModContainer> loaded = ModLoader.loadMods(Dist.CLIENT, BUS, MOD_PACKAGE);
         RegisterGameTestsEvent testEvent = new RegisterGameTestsEvent();
         for (ModContainer c : loaded.values()) {
             IEventBus bus = c.getEventBus();
@@ -168,25 +154,6 @@ public final class Main {
         tests = testEvent;
         mods = loaded;
         return mods;
-    }
-
-    /** The class-path folders and jars holding the mod package, as the class loader finds them. */
-    private static String modRoots() {
-        String pkg = MOD_PACKAGE.replace('.', '/');
-        List<String> roots = new ArrayList<>();
-        try {
-            for (URL u : Collections.list(Main.class.getClassLoader().getResources(pkg))) {
-                String s = u.toString();
-                if (s.startsWith("jar:file:")) {
-                    roots.add(Path.of(URI.create(s.substring(4, s.indexOf("!/")))).toString());
-                } else if (s.startsWith("file:")) {
-                    roots.add(Path.of(u.toURI()).toString().replace(File.separator + pkg.replace('/', File.separatorChar), ""));
-                }
-            }
-        } catch (IOException | URISyntaxException e) {
-            throw new IllegalStateException("Can't find the mods on the class path", e);
-        }
-        return String.join(File.pathSeparator, roots);
     }
 
     /** The game tests the mods registered (after {@link #loadMods}). */
