@@ -1,8 +1,6 @@
 // Stand-in for Brigadier's ArgumentType: parses one argument from the line.
 package com.mojang.brigadier.arguments;
 
-import java.util.Collection;
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import com.mojang.brigadier.StringReader;

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's EntityDataSerializers: the serializers of the value kinds the entities use.
 package net.minecraft.network.syncher;
 
-import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;

@@ -9,7 +9,6 @@ import java.util.Map;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
 
-import org.jetbrains.annotations.Nullable;
 
 /**
  * An entity's attribute: base value plus modifiers by id. {@link #getValue()} is

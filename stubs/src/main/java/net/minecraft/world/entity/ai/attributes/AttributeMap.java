@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's AttributeMap: a living entity's attribute instances.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
