@@ -34,7 +34,7 @@ public class Enso {
 
     public void tick(ServerLevel level, long day, RandomSource r) {
         if (!Config.ENSO.get()) return;
-        if (startDay < 0) startNeutral(day, r);
+        if (durationDays <= 0) startNeutral(day, r);
         if (day < startDay) startDay = day; // day counter went backwards
         if (day >= startDay + durationDays) {
             if (phase == Phase.NEUTRAL) {

@@ -185,6 +185,7 @@ class DisasterCommandTest {
     @Test
     void ensoAndHemisphere() {
         has("El Niño at", "/disaster enso el_nino 6");
+        m.tick(200); // the cycle's own step keeps a phase forced in the world's first month
         has("6 months left", "/disaster enso");
         assertEquals(Enso.Phase.EL_NINO, d().enso.phase);
         has("Unknown ENSO phase: bogus", "/disaster enso bogus");
