@@ -797,10 +797,6 @@ public abstract class Entity implements SyncedDataHolder {
             this.destroy = destroy;
             this.save = save;
         }
-
-        public boolean shouldSave() {
-            return save;
-        }
     }
 
     // ----- drops --------------------------------------------------------------------------
@@ -818,60 +814,6 @@ public abstract class Entity implements SyncedDataHolder {
         item.setDefaultPickUpDelay();
         level.addFreshEntity(item);
         return item;
-    }
-
-    // ----- saving -------------------------------------------------------------------------
-
-    /** Writes position, motion, rotation, identity and state, then the subclass's data. */
-    public void saveWithoutId(ValueOutput output) {
-        output.putDouble("PosX", getX());
-        output.putDouble("PosY", getY());
-        output.putDouble("PosZ", getZ());
-        output.putDouble("MotionX", deltaMovement.x);
-        output.putDouble("MotionY", deltaMovement.y);
-        output.putDouble("MotionZ", deltaMovement.z);
-        output.putFloat("Yaw", yRot);
-        output.putFloat("Pitch", xRot);
-        output.putDouble("fall_distance", fallDistance);
-        output.putInt("Fire", remainingFireTicks);
-        output.putBoolean("OnGround", onGround);
-        output.putBoolean("Invulnerable", invulnerable);
-        output.putBoolean("NoGravity", noGravity);
-        output.putString("UUID", uuid.toString());
-        if (customName != null) output.putString("CustomName", customName.getString());
-        addAdditionalSaveData(output);
-    }
-
-    /** Writes the type id and everything {@link #saveWithoutId} writes; false for entities that aren't saved. */
-    public boolean save(ValueOutput output) {
-        if (isRemoved() && !removalReason.shouldSave()) return false;
-        output.putString("id", EntityType.getKey(type).toString());
-        saveWithoutId(output);
-        return true;
-    }
-
-    /** Reads what {@link #saveWithoutId} wrote. */
-    public void load(ValueInput input) {
-        setDeltaMovement(input.getDoubleOr("MotionX", 0.0), input.getDoubleOr("MotionY", 0.0),
-                input.getDoubleOr("MotionZ", 0.0));
-        snapTo(input.getDoubleOr("PosX", 0.0), input.getDoubleOr("PosY", 0.0), input.getDoubleOr("PosZ", 0.0),
-                input.getFloatOr("Yaw", 0.0F), input.getFloatOr("Pitch", 0.0F));
-        fallDistance = input.getDoubleOr("fall_distance", 0.0);
-        remainingFireTicks = input.getIntOr("Fire", 0);
-        onGround = input.getBooleanOr("OnGround", false);
-        invulnerable = input.getBooleanOr("Invulnerable", false);
-        noGravity = input.getBooleanOr("NoGravity", false);
-        String id = input.getStringOr("UUID", "");
-        if (!id.isEmpty()) {
-            try {
-                uuid = UUID.fromString(id);
-            } catch (IllegalArgumentException ignored) {
-                // keep the fresh one
-            }
-        }
-        String name = input.getStringOr("CustomName", "");
-        if (!name.isEmpty()) customName = Component.literal(name);
-        readAdditionalSaveData(input);
     }
 
     @Override
