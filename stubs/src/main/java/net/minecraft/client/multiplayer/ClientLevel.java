@@ -14,6 +14,8 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.BlockStorage;
 
 /**
@@ -26,6 +28,12 @@ public class ClientLevel extends Level implements BlockAndTintGetter {
 
     public ClientLevel(ResourceKey<Level> dimension, BlockStorage blocks) {
         super(dimension, true, blocks);
+    }
+
+    /** Air where the server has not generated the chunk: the client never generates one. */
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return hasChunk(pos.getX() >> 4, pos.getZ() >> 4) ? super.getBlockState(pos) : Blocks.AIR.defaultBlockState();
     }
 
     /** Leaves the shared storage to the server: a change made on the client (a prediction) is not kept. */
