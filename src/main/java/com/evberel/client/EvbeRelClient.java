@@ -47,7 +47,7 @@ public class EvbeRelClient {
 
     public static final KeyMapping.Category KEY_CATEGORY = new KeyMapping.Category(EvbeRel.id("main"));
     public static final KeyMapping OPEN_SETTINGS = new KeyMapping("key.evberel.settings",
-            InputConstants.Type.KEYBOARD, 17, KEY_CATEGORY);
+            InputConstants.Type.KEYBOARD, InputConstants.KEY_N, KEY_CATEGORY);
 
     @SubscribeEvent
     static void onRegisterKeys(RegisterKeyMappingsEvent event) {

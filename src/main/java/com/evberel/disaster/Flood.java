@@ -346,11 +346,14 @@ public class Flood {
                 if (seen.add(q.asLong())) queue.add(q);
             }
         }
+        // cells the budget left unvisited are not known to be cut off: keep them
+        LongOpenHashSet unvisited = new LongOpenHashSet();
+        for (BlockPos p : queue) unvisited.add(p.asLong());
 
         BlockState filler = ModRegistry.FLOOD_FILLER.get().defaultBlockState();
         for (var it2 = inside.iterator(); it2.hasNext(); ) {
             long k = it2.nextLong();
-            if (reached.contains(k)) continue;
+            if (reached.contains(k) || unvisited.contains(k)) continue;
             BlockPos p = BlockPos.of(k);
             if (world.isLoaded(p) && world.getBlockState(p).getBlock() instanceof AbstractFloodBlock)
                 world.setBlock(p, Blocks.AIR.defaultBlockState(), 2);

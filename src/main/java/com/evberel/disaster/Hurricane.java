@@ -137,11 +137,12 @@ public class Hurricane {
 
         int cat = category();
 
-        // Wind and debris act on every player near the storm.
+        // Wind and debris act on every player near the storm; each entity is pushed once.
+        Set<Entity> pushed = new HashSet<>();
         for (ServerPlayer p : level.players()) {
             double dx = p.getX() - x, dz = p.getZ() - z;
             if (dx * dx + dz * dz > (radius + 64) * (radius + 64)) continue;
-            pushEntities(level, p.getBoundingBox().inflate(48, 24, 48));
+            pushEntities(level, p.getBoundingBox().inflate(48, 24, 48), pushed);
             if (Config.BLOCK_DAMAGE.get()) damageBlocks(level, p, cat, r);
             // every player under the open sky feels the storm's raw force: a
             // screen shake that scales with how hard the wind is blowing
@@ -200,10 +201,15 @@ public class Hurricane {
 
     /** Wind pushing players and loose entities around inside the given box. */
     public void pushEntities(ServerLevel level, AABB box) {
+        pushEntities(level, box, new HashSet<>());
+    }
+
+    /** Pushes the entities in {@code box} that {@code pushed} does not hold yet, and adds them to it. */
+    private void pushEntities(ServerLevel level, AABB box, Set<Entity> pushed) {
         for (Entity e : level.getEntities((Entity) null, box, e ->
                 !(e instanceof HangingEntity)
                 && !e.isSpectator() && !(e instanceof TornadoEntity)
-                && !e.isPassenger())) {
+                && !e.isPassenger() && pushed.add(e))) {
             if (e instanceof Player p && (p.isCreative() || p.getAbilities().flying)) continue;
             if (!level.canSeeSky(BlockPos.containing(e.getX(), e.getEyeY(), e.getZ()))) continue;
             double[] w = windAt(e.getX(), e.getZ());

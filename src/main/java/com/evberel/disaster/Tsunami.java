@@ -99,8 +99,8 @@ public class Tsunami {
                 boolean water = level.getFluidState(top).is(FluidTags.WATER) && top.getY() <= seaY + 1;
 
                 if (water) {
-                    if (inland[k] == 0) anyAlive = true;        // still at sea
-                    else inland[k] += (float) speed * 5.0f;     // already ashore: keeps advancing
+                    anyAlive = true;                            // still at sea, or crossing inland water
+                    if (inland[k] > 0) inland[k] += (float) speed * 5.0f;     // already ashore: keeps advancing
                     if (inland[k] > 0) anyOnLand = true;
                     continue;
                 }

@@ -749,7 +749,7 @@ public class Volcano {
             v.phase = Phase.DORMANT;
         }
         v.timer = t.getIntOr("timer", 0);
-        v.region = t.getLongOr("region", 0L);
+        v.region = t.getLongOr("region", -1L);
         v.buildCursor = t.getIntOr("cursor", 0);
         v.ventLava.addElements(0, t.getLongArray("ventLava").orElse(new long[0]));
         v.flowLava.addElements(0, t.getLongArray("flowLava").orElse(new long[0]));

@@ -119,7 +119,7 @@ public class DisasterGameTests {
             boolean alive = t.isAlive() || !tornadoesNear(helper, 80).isEmpty();
             cleanup(helper);
             helper.assertTrue(alive, "tornado died early");
-            helper.assertTrue(dirtLeft < 13 * 13, "F5 tornado destroyed no dirt");
+            helper.assertTrue(dirtLeft < 13 * 13 - 1, "F5 tornado destroyed no dirt"); // the centre is planks
             helper.assertTrue(pigLifted[0] || !pig.isAlive(), "pig was never lifted");
             helper.succeed();
         });

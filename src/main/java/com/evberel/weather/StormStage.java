@@ -1,5 +1,7 @@
 package com.evberel.weather;
 
+import java.util.Locale;
+
 /** Lifecycle stage of a {@link StormSystem}. */
 public enum StormStage {
     RAIN(0.0f),
@@ -24,7 +26,7 @@ public enum StormStage {
     }
 
     public String translationKey() {
-        return "stage.evberel." + name().toLowerCase();
+        return "stage.evberel." + name().toLowerCase(Locale.ROOT);
     }
 
     public static StormStage byId(int id) {

@@ -18,9 +18,13 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.FallingBlockEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.entity.EntityTypeTest;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -138,6 +142,18 @@ class DisasterCommandTest {
 
     @Test
     void hurricane() {
+        Hurricane near = Hurricane.create(99, -35, 0, 4.5f, false, 0, l.getRandom());
+        near.intensity = 4.5f;
+        ItemEntity item = new ItemEntity(l, 0.5, 70, 0.5, new ItemStack(Items.DIRT), 0, 0, 0);
+        l.addFreshEntity(item);
+        near.tick(l, d().flood, d()::newId);
+        double once = item.getDeltaMovement().length();
+        item.setDeltaMovement(Vec3.ZERO);
+        m.addPlayer("Guest", false); // a second player beside the first pushes the item no harder
+        near.tick(l, d().flood, d()::newId);
+        assertEquals(once, item.getDeltaMovement().length(), once / 10);
+        assertTrue(once > 0);
+
         m.line("tp 2100 65 0");
         has("No ocean found within 600 blocks", "/disaster hurricane 3 600");
         m.line("tp -250 65 0");

@@ -6,6 +6,7 @@ import com.evberel.network.SettingChangePayload;
 import com.evberel.settings.ServerSettings;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.DoubleFunction;
 
@@ -15,7 +16,6 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.CycleButton;
 import net.minecraft.client.gui.components.Tooltip;
-import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
@@ -82,7 +82,7 @@ public class SettingsScreen extends Screen {
         for (int i = 0; i < presets.length; i++) {
             ClientConfig.GraphicsPreset preset = presets[i];
             Button button = addRenderableWidget(Button.builder(
-                            Component.translatable("settings.evberel.preset." + preset.name().toLowerCase()),
+                            Component.translatable("settings.evberel.preset." + preset.name().toLowerCase(Locale.ROOT)),
                             b -> {
                                 preset.apply();
                                 rebuildWidgets(); // widgets read config values at construction
@@ -194,12 +194,12 @@ public class SettingsScreen extends Screen {
         for (int i = 0; i < presets.length; i++) {
             ServerSettings.Preset preset = presets[i];
             Button button = addRenderableWidget(Button.builder(
-                            Component.translatable("settings.evberel.realism." + preset.name().toLowerCase()),
+                            Component.translatable("settings.evberel.realism." + preset.name().toLowerCase(Locale.ROOT)),
                             b -> send(new HashMap<>(preset.values)))
                     .bounds(left + i * (bw + 4), y, bw, 20)
                     .build());
             button.setTooltip(Tooltip.create(Component.translatable(
-                    "settings.evberel.realism." + preset.name().toLowerCase() + ".tooltip")));
+                    "settings.evberel.realism." + preset.name().toLowerCase(Locale.ROOT) + ".tooltip")));
             button.active = editable && !matches(preset, v);
         }
         y += 26;
@@ -210,7 +210,7 @@ public class SettingsScreen extends Screen {
             double current = v.getOrDefault(entry.key(), entry.min());
             Component label =
                     Component.translatable("settings.evberel.server." + entry.key());
-            GuiEventListener widget;
+            AbstractWidget widget;
             if (entry.kind() == ServerSettings.Kind.BOOL) {
                 widget = CycleButton.onOffBuilder(current >= 0.5).create(
                         x, rowY, COL, 20, label, (b, value) -> send(Map.of(entry.key(), value ? 1.0 : 0.0)));
@@ -229,7 +229,7 @@ public class SettingsScreen extends Screen {
                         null,
                         value -> send(Map.of(entry.key(), value)));
             }
-            ((AbstractWidget) widget).active = editable;
+            widget.active = editable;
             addRenderableWidget(widget);
             i++;
         }
@@ -266,7 +266,7 @@ public class SettingsScreen extends Screen {
             Component current = Component.translatable(
                     "settings.evberel.current_preset",
                     Component.translatable("settings.evberel.preset."
-                            + ClientConfig.GRAPHICS_PRESET.get().name().toLowerCase()));
+                            + ClientConfig.GRAPHICS_PRESET.get().name().toLowerCase(Locale.ROOT)));
             graphics.centeredText(font, current, width / 2, 54, 0xFFA0A0A0);
             return;
         }

@@ -1,7 +1,7 @@
 // Stand-in for Mojang's InputConstants: the input kinds a key mapping can be bound to.
 package com.mojang.blaze3d.platform;
 
-/** Input constants: the kind of input a key code belongs to, and the key codes the stand-in uses. */
+/** Input constants: the kind of input a key code belongs to, and the key codes the stand-in and the mod use. */
 public final class InputConstants {
     /** GLFW key code of the Escape key. */
     public static final int KEY_ESCAPE = 256;
@@ -9,6 +9,8 @@ public final class InputConstants {
     public static final int KEY_RETURN = 257;
     /** GLFW key code of the space bar. */
     public static final int KEY_SPACE = 32;
+    /** GLFW key code of the N key. */
+    public static final int KEY_N = 78;
 
     private InputConstants() {}
 
