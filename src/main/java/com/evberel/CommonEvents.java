@@ -35,9 +35,7 @@ public final class CommonEvents {
         if (!WeatherEngine.isSupported(level)) {
             return;
         }
-        var data = DisasterData.get(level);
-        VolcanoManager.onNewChunk(
-                level, data, event.getChunk().getPos());
+        VolcanoManager.onNewChunk(level, DisasterData.get(level), event.getChunk().getPos());
     }
 
     @SubscribeEvent

@@ -259,8 +259,8 @@ public class DisasterGameTests {
                 3, 3, 60);
 
         net.minecraft.world.level.block.state.properties.IntegerProperty lvl = AbstractFloodBlock.LEVEL;
-        FloodBlock centre = (FloodBlock) ModRegistry.FLOOD_BLOCK.get();
-        FloodFillerBlock filler = (FloodFillerBlock) ModRegistry.FLOOD_FILLER.get();
+        FloodBlock centre = ModRegistry.FLOOD_BLOCK.get();
+        FloodFillerBlock filler = ModRegistry.FLOOD_FILLER.get();
 
         helper.runAfterDelay(60, () -> {
             // Filled at full depth: the edge column is as full as the centre inside the basin.
@@ -307,7 +307,7 @@ public class DisasterGameTests {
         data.flood.startFlood(level, data.newId(), helper.absolutePos(CENTER.above()), 9, 3, 60);
 
         net.minecraft.world.level.block.state.properties.IntegerProperty lvl = AbstractFloodBlock.LEVEL;
-        FloodBlock centre = (FloodBlock) ModRegistry.FLOOD_BLOCK.get();
+        FloodBlock centre = ModRegistry.FLOOD_BLOCK.get();
 
         helper.runAfterDelay(80, () -> {
             // One deep at the centre; nothing above it.
@@ -349,7 +349,7 @@ public class DisasterGameTests {
         data.flood.floods.clear();
         // Started four blocks up; the basin walls are eight high.
         data.flood.startFlood(level, data.newId(), helper.absolutePos(CENTER.above(4)), 3, 3, 200);
-        FloodBlock block = (FloodBlock) ModRegistry.FLOOD_BLOCK.get();
+        FloodBlock block = ModRegistry.FLOOD_BLOCK.get();
         helper.runAfterDelay(90, () -> {
             for (int y = 1; y <= 6; y++) {
                 helper.assertTrue(helper.getBlockState(CENTER.above(y)).is(block),
@@ -607,16 +607,16 @@ public class DisasterGameTests {
                     helper.assertTrue(!level.getBlockState(
                             new BlockPos(v.x + v.craterRadius + 2, v.rimY() - 2, v.z)).isAir(),
                             "the cone was not built");
-                    // One tick left of the gas phase.
+                    // One tick before the gas phase.
                     v.startEruption(level);
-                    v.timer = 1199;
+                    v.timer = Volcano.TREMOR_TICKS - 1;
                     stage[0] = 1;
                 }
                 case 1 -> {
                     if (v.phase != Volcano.Phase.GASES) {
                         return;
                     }
-                    v.timer = 599; // one tick before the lava phase
+                    v.timer = Volcano.GASES_TICKS - 1; // one tick before the lava phase
                     stage[0] = 2;
                 }
                 case 2 -> {
@@ -629,7 +629,7 @@ public class DisasterGameTests {
                     // Wait until lava is actually flowing.
                     if (v.lavaBlocks() > 20) {
                         // Skip to the end of the eruption.
-                        v.timer = 5999;
+                        v.timer = Volcano.LAVA_TICKS - 1;
                         stage[0] = 4;
                     }
                 }

@@ -4,7 +4,6 @@ import com.evberel.client.ClientHooks;
 import com.evberel.settings.ServerSettingsHandler;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -39,8 +38,7 @@ public final class ModNetwork {
                 SettingChangePayload.TYPE,
                 SettingChangePayload.STREAM_CODEC,
                 (payload, ctx) -> ctx.enqueueWork(() -> {
-                    Player contextPlayer = ctx.player();
-                    if (contextPlayer instanceof ServerPlayer player) {
+                    if (ctx.player() instanceof ServerPlayer player) {
                         ServerSettingsHandler.handle(player, payload);
                     }
                 }));

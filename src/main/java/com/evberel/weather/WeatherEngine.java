@@ -68,8 +68,7 @@ public final class WeatherEngine {
         data.flood.tick(level, data.storms, data::newId);
 
         if (time % 20 == 0) {
-            RandomSource r = level.getRandom();
-            updateWind(data, r);
+            updateWind(data, level.getRandom());
             if (Config.WEATHER_ENGINE.get()) {
                 updateStorms(level, data);
                 updateFronts(level, data);
@@ -155,7 +154,7 @@ public final class WeatherEngine {
     public static ColdFront startColdFront(ServerLevel level, DisasterData data,
                                            ServerPlayer player, int distance, float strength) {
         RandomSource r = level.getRandom();
-        double angle = (data.southern ? -0.7853981633974483 : 0.7853981633974483) + (r.nextDouble() - 0.5) * 0.6;
+        double angle = (data.southern ? -Math.PI / 4 : Math.PI / 4) + (r.nextDouble() - 0.5) * 0.6;
         ColdFront f = ColdFront.create(data.newId(),
                 player.getX() - Math.cos(angle) * distance,
                 player.getZ() - Math.sin(angle) * distance,
@@ -721,7 +720,7 @@ public final class WeatherEngine {
             List<WeatherSyncPayload.Cyclone> cyclones = new ArrayList<>();
             for (Hurricane h : data.hurricanes) {
                 double dx = h.x - px, dz = h.z - pz;
-                if (dx * dx + dz * dz > (1200.0 + h.radius) * (1200.0 + h.radius)) continue;
+                if (dx * dx + dz * dz > (SYNC_RANGE + h.radius) * (SYNC_RANGE + h.radius)) continue;
                 cyclones.add(new WeatherSyncPayload.Cyclone(h.id, (float) h.x, (float) h.z,
                         (float) h.vx, (float) h.vz, h.eyeRadius, h.radius, h.intensity, h.southern));
             }
