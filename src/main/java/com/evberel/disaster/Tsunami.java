@@ -169,8 +169,8 @@ public class Tsunami {
             BlockPos colPos = new BlockPos(x, seaY, z);
             if (!level.isLoaded(colPos)) continue;
             int topY = level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z) - 1;
-            float col = heightAfter(inland[k]);     // surfaces above the local wave height are left alone
-            if (topY > seaY + col) continue;
+            float waveHeight = heightAfter(inland[k]);     // surfaces above the local wave height are left alone
+            if (topY > seaY + waveHeight) continue;
             BlockPos pos = new BlockPos(x, topY, z);
             BlockState s = level.getBlockState(pos);
             if (s.isAir() || s.liquid()) continue;

@@ -530,7 +530,7 @@ public class Volcano {
             // summit, and always prefer going DOWN. This lets a flow spill
             // out over the slope and around a spur.
             BlockPos next = null;
-            int bestY = Integer.MAX_VALUE;
+            int bestScore = Integer.MAX_VALUE;
             double fromCentre = Math.hypot(head.getX() - x, head.getZ() - z);
             for (int dx = -1; dx <= 1; dx++) {
                 for (int dz = -1; dz <= 1; dz++) {
@@ -545,8 +545,8 @@ public class Volcano {
                     // Some jitter so rivers meander instead of drawing a
                     // perfect line.
                     int score = ny * 4 + r.nextInt(3);
-                    if (score < bestY) {
-                        bestY = score;
+                    if (score < bestScore) {
+                        bestScore = score;
                         next = new BlockPos(nx, ny, nz);
                     }
                 }
