@@ -5,6 +5,7 @@ import com.evberel.registry.ModRegistry;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -35,6 +36,6 @@ public class AnemometerBlockEntity extends BlockEntity {
                 com.evberel.weather.LocalWeather.wind(
                         (ServerLevel) level, pos).kmh());
         if (strength != state.getValue(AnemometerBlock.WIND))
-            level.setBlock(pos, state.setValue(AnemometerBlock.WIND, strength), 3);
+            level.setBlock(pos, state.setValue(AnemometerBlock.WIND, strength), Block.UPDATE_ALL);
     }
 }

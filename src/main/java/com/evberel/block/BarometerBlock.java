@@ -35,7 +35,7 @@ public class BarometerBlock extends Block {
     @Override
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         int reading = LocalWeather.barometer(level, pos);
-        if (reading != state.getValue(READING)) level.setBlock(pos, state.setValue(READING, reading), 3);
+        if (reading != state.getValue(READING)) level.setBlock(pos, state.setValue(READING, reading), Block.UPDATE_ALL);
         level.scheduleTick(pos, this, 20);
     }
 }

@@ -14,6 +14,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.FenceBlock;
@@ -263,7 +264,7 @@ public class Flood {
                         want = filler.setValue(AbstractFloodBlock.LEVEL, h);
                     }
                     if (plant && h == 0) continue;
-                    if (current != want) world.setBlock(pos, want, plant ? 3 : 2);
+                    if (current != want) world.setBlock(pos, want, plant ? Block.UPDATE_ALL : Block.UPDATE_CLIENTS);
                 }
             }
         }
@@ -356,7 +357,7 @@ public class Flood {
             if (reached.contains(k) || unvisited.contains(k)) continue;
             BlockPos p = BlockPos.of(k);
             if (world.isLoaded(p) && world.getBlockState(p).getBlock() instanceof AbstractFloodBlock)
-                world.setBlock(p, Blocks.AIR.defaultBlockState(), 2);
+                world.setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
             it2.remove();
         }
         for (var it3 = reached.iterator(); it3.hasNext(); ) {
@@ -366,7 +367,7 @@ public class Flood {
             BlockState want = filler.setValue(AbstractFloodBlock.LEVEL, h);
             if (current != want) {
                 boolean plant = !current.isAir() && !(current.getBlock() instanceof AbstractFloodBlock);
-                world.setBlock(p, want, plant ? 3 : 2);
+                world.setBlock(p, want, plant ? Block.UPDATE_ALL : Block.UPDATE_CLIENTS);
             }
             inside.add(p.asLong());
         }
@@ -376,7 +377,7 @@ public class Flood {
         for (var it = inside.iterator(); it.hasNext(); ) {
             BlockPos p = BlockPos.of(it.nextLong());
             if (world.isLoaded(p) && world.getBlockState(p).getBlock() instanceof AbstractFloodBlock)
-                world.setBlock(p, Blocks.AIR.defaultBlockState(), 2);
+                world.setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
         }
         inside.clear();
     }

@@ -90,15 +90,15 @@ public class Sandstorm {
         // Grow an existing layer first.
         BlockPos below = pos.below();
         BlockState belowState = level.getBlockState(below);
-        if (belowState.is((Block) ModRegistry.SAND_LAYER.get())) {
+        if (belowState.is(ModRegistry.SAND_LAYER.get())) {
             int layers = belowState.getValue(SandLayerBlock.LAYERS);
-            if (layers >= 7) level.setBlock(below, Blocks.SAND.defaultBlockState(), 3);
-            else level.setBlock(below, belowState.setValue(SandLayerBlock.LAYERS, layers + 1), 3);
+            if (layers >= 7) level.setBlock(below, Blocks.SAND.defaultBlockState(), Block.UPDATE_ALL);
+            else level.setBlock(below, belowState.setValue(SandLayerBlock.LAYERS, layers + 1), Block.UPDATE_ALL);
             return;
         }
         if (!level.getBlockState(pos).isAir()) return;
         if (!belowState.isFaceSturdy(level, below, Direction.UP)) return;
-        level.setBlock(pos, ModRegistry.SAND_LAYER.get().defaultBlockState(), 3);
+        level.setBlock(pos, ModRegistry.SAND_LAYER.get().defaultBlockState(), Block.UPDATE_ALL);
     }
 
     public CompoundTag save() {

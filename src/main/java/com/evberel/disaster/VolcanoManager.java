@@ -42,7 +42,7 @@ public final class VolcanoManager {
 
         // Keep sites at least 400 blocks from the spawn point.
         BlockPos spawn = level.getRespawnData().pos();
-        if (spawn.distSqr(new BlockPos(x, spawn.getY(), z)) < 400.0 * 400.0) return;
+        if (spawn.distSqr(new BlockPos(x, spawn.getY(), z)) < SPAWN_EXCLUSION * SPAWN_EXCLUSION) return;
 
         Volcano v = Volcano.plan(data.newId(), x, z, r);
         v.region = region;

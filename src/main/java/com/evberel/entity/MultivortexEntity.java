@@ -64,7 +64,7 @@ public class MultivortexEntity extends TornadoEntity {
 
     /** Each sub-vortex's angle — shared by the force and block destruction. */
     public float getSubVortexAngle(int i, float time) {
-        return time * 0.07f * spinDirection() + 2 * (float) Math.PI * i
+        return time * 0.07f * spinDirection() + Mth.TWO_PI * i
                 / Math.max(1, getSubVortexCount()) + getId() * 0.37f;
     }
 

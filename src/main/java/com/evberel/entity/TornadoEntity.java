@@ -9,7 +9,6 @@ import com.evberel.weather.DisasterData;
 import com.evberel.weather.WeatherEngine;
 
 import java.util.ArrayDeque;
-import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -340,7 +339,7 @@ public class TornadoEntity extends Entity {
         heading += (random.nextDouble() - 0.5) * wanderAmount();
         if (life % 5 == 0) entityData.set(DATA_HEADING, (float) heading);
 
-        double spd = speed * (double) Config.TORNADO_SPEED.get();
+        double spd = speed * Config.TORNADO_SPEED.get();
         double nx = getX() + Math.cos(heading) * spd;
         double nz = getZ() + Math.sin(heading) * spd;
 
@@ -379,8 +378,7 @@ public class TornadoEntity extends Entity {
     protected void applyVortex(ServerLevel level, double cx, double cz, float core, float pull, float strength) {
         double top = getFunnelTopY();
         AABB box = new AABB(cx - pull, getY() - 8, cz - pull, cx + pull, top, cz + pull);
-        List<Entity> list = level.getEntities(this, box, this::canAffect);
-        for (Entity e : list) {
+        for (Entity e : level.getEntities(this, box, this::canAffect)) {
             pushEntity(level, e, cx, cz, core, pull, strength, top);
         }
     }
@@ -390,7 +388,7 @@ public class TornadoEntity extends Entity {
         if (e.isSpectator() || e.isPassenger() || e instanceof HangingEntity) return false;
         if (e.getType().builtInRegistryHolder().is(Tags.EntityTypes.BOSSES)) return false;
         if (e instanceof Player p) {
-            return (boolean) Config.AFFECT_PLAYERS.get() && !p.isCreative() && !p.getAbilities().flying;
+            return Config.AFFECT_PLAYERS.get() && !p.isCreative() && !p.getAbilities().flying;
         }
         return e.isAlive();
     }
@@ -412,8 +410,7 @@ public class TornadoEntity extends Entity {
         // the core.
         double dir = spinDirection();
         double tx = -nz * dir, tz = nx * dir;
-        double f = 1.0 - d / pull;
-        double falloff = f;
+        double falloff = 1.0 - d / pull;
 
         double inward = strength * (0.035 + 0.05 * falloff) * falloff;
         double tangential = strength * 0.16 * (d < core ? d / core : core / d) * (0.4 + 0.6 * falloff);
@@ -477,8 +474,8 @@ public class TornadoEntity extends Entity {
     // ----- block destruction & lifting -----------------------------------------------------
 
     protected boolean canDestroyBlocks(ServerLevel level) {
-        if (!(boolean) Config.BLOCK_DAMAGE.get()) return false;
-        return !(boolean) Config.RESPECT_MOB_GRIEFING.get()
+        if (!Config.BLOCK_DAMAGE.get()) return false;
+        return !Config.RESPECT_MOB_GRIEFING.get()
                 || level.getGameRules().get(GameRules.MOB_GRIEFING);
     }
 
@@ -488,7 +485,7 @@ public class TornadoEntity extends Entity {
     }
 
     protected void destroyBlocks(ServerLevel level) {
-        int budget = (int) ((3 + getIntensity() * 5) * (double) Config.DESTRUCTION_RATE.get() * getScale());
+        int budget = (int) ((3 + getIntensity() * 5) * Config.DESTRUCTION_RATE.get() * getScale());
         // Block damage only happens in the core.
         destroyArea(level, getX(), getZ(), getCoreRadius() * 1.05f, budget, destroyPower(0));
     }
@@ -531,7 +528,7 @@ public class TornadoEntity extends Entity {
         }
         BlockState scoured = scour(state);
         if (scoured != null && random.nextFloat() < 0.45f) {
-            level.setBlock(pos, scoured, 3);
+            level.setBlock(pos, scoured, Block.UPDATE_ALL);
             level.levelEvent(2014, pos, Block.getId(state));
             return;
         }
@@ -550,13 +547,13 @@ public class TornadoEntity extends Entity {
             } else if (random.nextFloat() < 0.65f) {
                 liftBlock(level, pos, state);
             } else {
-                level.destroyBlock(pos, (boolean) Config.DEBRIS_DROPS.get() && random.nextFloat() < 0.25f);
+                level.destroyBlock(pos, Config.DEBRIS_DROPS.get() && random.nextFloat() < 0.25f);
             }
         } else if (resistance <= power * 2.2f && random.nextFloat() < 0.06f) {
             if (debark(level, pos, state)) return;
             BlockState scratched = scratch(state);
             if (scratched != null) {
-                level.setBlock(pos, scratched, 3);
+                level.setBlock(pos, scratched, Block.UPDATE_ALL);
             }
             level.levelEvent(2014, pos, Block.getId(state));
         }
@@ -605,9 +602,9 @@ public class TornadoEntity extends Entity {
         if (scoured == null) return;
         BlockState above = level.getBlockState(pos.above());
         if (!above.isAir() && above.canBeReplaced()) {
-            level.setBlock(pos.above(), Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(pos.above(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
-        level.setBlock(pos, scoured, 3);
+        level.setBlock(pos, scoured, Block.UPDATE_ALL);
     }
 
     /** The surface this block leaves behind where a vortex foot rests on it; null: untouched. */
@@ -632,7 +629,7 @@ public class TornadoEntity extends Entity {
         Block stripped = BuiltInRegistries.BLOCK.getValue(
                 Identifier.fromNamespaceAndPath(id.getNamespace(), "stripped_" + id.getPath()));
         if (stripped == Blocks.AIR) return false;
-        level.setBlock(pos, stripped.withPropertiesOf(s), 3);
+        level.setBlock(pos, stripped.withPropertiesOf(s), Block.UPDATE_ALL);
         level.levelEvent(2014, pos, Block.getId(s));
         return true;
     }
@@ -656,10 +653,10 @@ public class TornadoEntity extends Entity {
      * per-tick and suspended-block budgets allow it, otherwise destroys it outright.
      */
     protected void liftBlock(ServerLevel level, BlockPos pos, BlockState state) {
-        int max = (int) Config.MAX_SUSPENDED_BLOCKS.get();
-        if (max <= 0 || !(boolean) Config.LIFT_BLOCKS.get()
-                || liftedThisTick >= (int) Config.MAX_LIFT_PER_TICK.get()) {
-            level.destroyBlock(pos, (boolean) Config.DEBRIS_DROPS.get());
+        int max = Config.MAX_SUSPENDED_BLOCKS.get();
+        if (max <= 0 || !Config.LIFT_BLOCKS.get()
+                || liftedThisTick >= Config.MAX_LIFT_PER_TICK.get()) {
+            level.destroyBlock(pos, Config.DEBRIS_DROPS.get());
             return;
         }
         liftedThisTick++;
@@ -667,7 +664,7 @@ public class TornadoEntity extends Entity {
         while (debris.size() >= max) evictOldestDebris(level);
 
         FallingBlockEntity fbe = FallingBlockEntity.fall(level, pos, state);
-        fbe.dropItem = (boolean) Config.DEBRIS_DROPS.get();
+        fbe.dropItem = Config.DEBRIS_DROPS.get();
         // Debris hurts what it hits.
         fbe.setHurtsEntities(1.0f + getCategory() * 0.5f, 20 + getCategory() * 8);
 
@@ -685,7 +682,7 @@ public class TornadoEntity extends Entity {
     protected void evictOldestDebris(ServerLevel level) {
         FallingBlockEntity old = debris.pollFirst();
         if (old == null || old.isRemoved()) return;
-        if ((boolean) Config.EXCESS_DEBRIS_DROPS.get()
+        if (Config.EXCESS_DEBRIS_DROPS.get()
                 && level.getGameRules().get(GameRules.BLOCK_DROPS)) {
             BlockPos ground = level.getHeightmapPos(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, old.blockPosition());
             ItemStack stack = new ItemStack(old.getBlockState().getBlock());
