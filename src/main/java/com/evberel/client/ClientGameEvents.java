@@ -84,7 +84,7 @@ public final class ClientGameEvents {
         var rng = player.getRandom();
         double wx = ClientWeatherState.hurricaneDirX, wz = ClientWeatherState.hurricaneDirZ;
         int count = Perf.take(Math.round(60 * intensity
-                * ((Double) ClientConfig.PARTICLE_DENSITY.get()).floatValue()));
+                * ClientConfig.PARTICLE_DENSITY.get().floatValue()));
         for (int i = 0; i < count; i++) {
             double x = player.getX() + (rng.nextDouble() - 0.5) * 28 - wx * 8;
             double y = player.getY() + (rng.nextDouble() - 0.2) * 10;
@@ -105,7 +105,7 @@ public final class ClientGameEvents {
         var rng = player.getRandom();
         float angle = ClientWeatherState.windAngle();
         double wx = Math.cos(angle), wz = Math.sin(angle);
-        int count = Math.round(40 * sand * ((Double) ClientConfig.PARTICLE_DENSITY.get()).floatValue());
+        int count = Math.round(40 * sand * ClientConfig.PARTICLE_DENSITY.get().floatValue());
         for (int i = 0; i < count; i++) {
             double x = player.getX() + (rng.nextDouble() - 0.5) * 24 - wx * 6;
             double y = player.getY() + (rng.nextDouble() - 0.3) * 6;
@@ -123,13 +123,13 @@ public final class ClientGameEvents {
     // reports shake. Mixed sine frequencies keep it from feeling periodic.
     @SubscribeEvent
     static void onCameraAngles(ViewportEvent.ComputeCameraAngles event) {
-        if (!(Boolean) ClientConfig.CAMERA_SHAKE.get()) return;
+        if (!ClientConfig.CAMERA_SHAKE.get()) return;
         float shake = ClientWeatherState.shake(event.getPartialTick());
         if (shake <= 0.001f) return;
         var mc = Minecraft.getInstance();
         if (mc.level == null) return;
-        float t = (float) (mc.level.getGameTime()) + event.getPartialTick();
-        float amp = shake * ((Double) ClientConfig.SHAKE_STRENGTH.get()).floatValue() * 4.0f;
+        float t = mc.level.getGameTime() + event.getPartialTick();
+        float amp = shake * ClientConfig.SHAKE_STRENGTH.get().floatValue() * 4.0f;
         event.setPitch(event.getPitch() + (Mth.sin(t * 1.9f) * 0.6f + Mth.sin(t * 4.3f + 1.3f) * 0.4f) * amp);
         event.setYaw(event.getYaw() + (Mth.cos(t * 2.3f) * 0.6f + Mth.sin(t * 5.1f + 0.7f) * 0.4f) * amp * 0.7f);
         event.setRoll(event.getRoll() + Mth.sin(t * 3.1f + 2.1f) * amp * 0.5f);
@@ -194,24 +194,23 @@ public final class ClientGameEvents {
         }
         // Storm darkening: dims the fog colour under storm clouds, only on the
         // cinematic render path.
-        var mc2 = Minecraft.getInstance();
-        if (com.evberel.client.render.TornadoRenderer.cinematic() && mc2.level != null) {
+        var mc = Minecraft.getInstance();
+        if (com.evberel.client.render.TornadoRenderer.cinematic() && mc.level != null) {
             var ecam = event.getCamera().position();
             float[] st = ClientWeatherState.stormDarkness(ecam.x, ecam.z,
-                    mc2.level.getGameTime() + partial);
+                    mc.level.getGameTime() + partial);
             if (st[0] > 0.001f) {
-                float dk = st[0], ir = st[1];
-                event.setRed(event.getRed() * (1f - 0.50f * dk - 0.08f * ir));
-                event.setGreen(event.getGreen() * (1f - 0.42f * dk + 0.04f * ir));
-                event.setBlue(event.getBlue() * (1f - 0.45f * dk - 0.06f * ir));
+                float dark = st[0], green = st[1];
+                event.setRed(event.getRed() * (1f - 0.50f * dark - 0.08f * green));
+                event.setGreen(event.getGreen() * (1f - 0.42f * dark + 0.04f * green));
+                event.setBlue(event.getBlue() * (1f - 0.45f * dark - 0.06f * green));
             }
         }
         float fog = ClientWeatherState.sandFog(partial);
         if (fog <= 0.001f) return;
-        float strength = fog;
-        event.setRed(Mth.lerp(strength, event.getRed(), 0.78f));
-        event.setGreen(Mth.lerp(strength, event.getGreen(), 0.66f));
-        event.setBlue(Mth.lerp(strength, event.getBlue(), 0.45f));
+        event.setRed(Mth.lerp(fog, event.getRed(), 0.78f));
+        event.setGreen(Mth.lerp(fog, event.getGreen(), 0.66f));
+        event.setBlue(Mth.lerp(fog, event.getBlue(), 0.45f));
     }
 
     @SubscribeEvent

@@ -120,7 +120,7 @@ public final class ClientHooks {
         double dist = Math.sqrt(dx * dx + dz * dz);
         if (dist > 400.0 || ParticleSprites.DUST == null) return;
 
-        float density = ((Double) ClientConfig.PARTICLE_DENSITY.get()).floatValue();
+        float density = ClientConfig.PARTICLE_DENSITY.get().floatValue();
         // Full density up to 96 blocks, then particles are shed with 1/dist.
         float distFactor = dist < 96.0 ? 1.0f : (float) (96.0 / dist);
         int count = Math.round((6.0f + tornado.getIntensity() * 5.0f) * tornado.getScale()
@@ -139,7 +139,7 @@ public final class ClientHooks {
             // Sub-vortex particles stay in the lower half; the main funnel is biased low
             double t = sub >= 0 ? r.nextDouble() * 0.5 : Math.pow(r.nextDouble(), 1.4);
             float radiusFrac = 0.75f + r.nextFloat() * 0.5f;
-            float angle = r.nextFloat() * (float) (Math.PI * 2);
+            float angle = r.nextFloat() * Mth.TWO_PI;
 
             // Type-specific vortex contents
             switch (variant) {
@@ -184,7 +184,7 @@ public final class ClientHooks {
         float pull = tornado.getPullRadius();
         for (int i = 0; i < inflow; i++) {
             engine.add(new InflowParticle(level, tornado, ParticleSprites.DUST,
-                    pull * (0.75f + r.nextFloat() * 0.35f), r.nextFloat() * (float) (Math.PI * 2),
+                    pull * (0.75f + r.nextFloat() * 0.35f), r.nextFloat() * Mth.TWO_PI,
                     0.56f, 0.5f, 0.42f));
         }
 
@@ -196,7 +196,7 @@ public final class ClientHooks {
                 double t = r.nextDouble();
                 engine.add(new VortexParticle(level, tornado, VortexParticle.Kind.DEBRIS,
                         debris, 0.08 * t, 1.1f + r.nextFloat() * 1.2f,
-                        r.nextFloat() * (float) (Math.PI * 2), -1));
+                        r.nextFloat() * Mth.TWO_PI, -1));
             }
         }
     }
@@ -207,7 +207,7 @@ public final class ClientHooks {
         float radius = tornado.getCoreRadius() * 1.2f;
         for (int i = 0; i < count; i++) {
             // radius ∝ sqrt(u) → uniform over the disc
-            double a = r.nextDouble() * (float) (Math.PI * 2);
+            double a = r.nextDouble() * Mth.TWO_PI;
             double d = Math.sqrt(r.nextDouble()) * radius;
             int x = Mth.floor(tornado.getX() + Math.cos(a) * d);
             int z = Mth.floor(tornado.getZ() + Math.sin(a) * d);
@@ -240,7 +240,7 @@ public final class ClientHooks {
         float core = tornado.getCoreRadius();
         float dir = tornado.spinDirection();
         for (int i = 0; i < count; i++) {
-            double a = r.nextDouble() * (float) (Math.PI * 2);
+            double a = r.nextDouble() * Mth.TWO_PI;
             double d = core * (0.8 + r.nextDouble() * 1.2);
             double x = tornado.getX() + Math.cos(a) * d;
             double z = tornado.getZ() + Math.sin(a) * d;

@@ -74,8 +74,8 @@ public final class FunnelMesh {
             float a0 = alphaInner * (1.0F - f0 * f0);
             float a1 = alphaInner * (1.0F - f1 * f1);
             for (int j = 0; j < segments; j++) {
-                float t0 = (j / (float) segments) * (float) (Math.PI * 2.0);
-                float t1 = ((j + 1) / (float) segments) * (float) (Math.PI * 2.0);
+                float t0 = (j / (float) segments) * Mth.TWO_PI;
+                float t1 = ((j + 1) / (float) segments) * Mth.TWO_PI;
                 float c0 = Mth.cos(t0);
                 float s0 = Mth.sin(t0);
                 float c1 = Mth.cos(t1);
@@ -114,8 +114,8 @@ public final class FunnelMesh {
         final int segments = 28;
         float y1 = y0 + height;
         for (int j = 0; j < segments; j++) {
-            float t0 = (j / (float) segments) * (float) (Math.PI * 2.0);
-            float t1 = ((j + 1) / (float) segments) * (float) (Math.PI * 2.0);
+            float t0 = (j / (float) segments) * Mth.TWO_PI;
+            float t1 = ((j + 1) / (float) segments) * Mth.TWO_PI;
             float c0 = Mth.cos(t0);
             float s0 = Mth.sin(t0);
             float c1 = Mth.cos(t1);

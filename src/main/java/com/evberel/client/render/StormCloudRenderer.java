@@ -99,7 +99,6 @@ public final class StormCloudRenderer {
         TornadoRenderer.hazeG = (float) sky.y * 0.81f;
         TornadoRenderer.hazeB = (float) sky.z * 0.92f;
         double nearestFunnel = -1;
-        boolean cine = TornadoRenderer.cinematic();
         for (TornadoEntity t : TornadoRenderer.queued()) {
             addTornadoCollar(t, camPos, time, sky, pt);
             addDebrisCloud(t, camPos, time, sky, pt);
@@ -182,7 +181,7 @@ public final class StormCloudRenderer {
         double wind = ClientWeatherState.windAngle();
         double driftX = Math.cos(wind) * time * 0.04;
         double driftZ = Math.sin(wind) * time * 0.04;
-        int range = (int) ClientConfig.CLOUD_RANGE.get();
+        int range = ClientConfig.CLOUD_RANGE.get();
 
         // forced weather overrides the coverage; the overcast states also darken the deck
         float cover = (float) (double) ClientConfig.CLOUD_COVER.get();
@@ -757,11 +756,11 @@ public final class StormCloudRenderer {
             b += (TornadoRenderer.hazeB - b) * haze;
         }
         double solid = SOLID_RANGE * Perf.quality();
-        PUFFS.add(new Puff(x, y, z, w, h, c(r), c(g), c(b), alpha, variant, rot, upright, dist2,
+        PUFFS.add(new Puff(x, y, z, w, h, clamp01(r), clamp01(g), clamp01(b), alpha, variant, rot, upright, dist2,
                 cine && !upright && !card && dist2 < solid * solid));
     }
 
-    private static float c(double v) {
+    private static float clamp01(double v) {
         return (float) Math.max(0.0, Math.min(1.0, v));
     }
 

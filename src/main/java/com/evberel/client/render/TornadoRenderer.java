@@ -35,7 +35,7 @@ public final class TornadoRenderer {
      *  (cinematic only). */
     private static final float TWIST = 1.6f;
 
-    /** Haze colour and tint mixed into every funnel vertex by {@link #hz}. */
+    /** Haze colour and tint mixed into every funnel vertex by {@link #applyLook}. */
     static float hazeR = 0.7f, hazeG = 0.78f, hazeB = 0.9f;
     static float tintR = 1f, tintG = 1f, tintB = 1f;
     static float sunAngle;
@@ -224,12 +224,12 @@ public final class TornadoRenderer {
         for (int s = 0; s < shells; s++) {
             float spin = time * e.getSpinSpeed() * dir * spinMul[s];
             // texture scrolls around the funnel axis with the spin
-            float uBase = -spin / (Mth.PI * 2f) * 2f;
+            float uBase = -spin / Mth.TWO_PI * 2f;
             // slow vertical scroll, faster for outer shells
             float vBase = -time * 0.012f * (s + 1);
             // the glowing core shell is drawn at full brightness
             boolean glow = pal.glowingCore && s == 0;
-            int light = glow ? 15728880 : SKY_LIGHT;
+            int light = glow ? LightCoordsUtil.pack(15, 15) : SKY_LIGHT;
 
             for (int i = 0; i < SEG_V; i++) {
                 double t0 = (double) i / SEG_V;
@@ -266,8 +266,8 @@ public final class TornadoRenderer {
                 float bx1 = baseX + (float) sw1.x, bz1 = baseZ + (float) sw1.z;
 
                 for (int j = 0; j < SEG_A; j++) {
-                    float ang0 = (float) j / SEG_A * Mth.PI * 2f;
-                    float ang1 = (float) (j + 1) / SEG_A * Mth.PI * 2f;
+                    float ang0 = (float) j / SEG_A * Mth.TWO_PI;
+                    float ang1 = (float) (j + 1) / SEG_A * Mth.TWO_PI;
                     float cos0 = Mth.cos(ang0), sin0 = Mth.sin(ang0);
                     float cos1 = Mth.cos(ang1), sin1 = Mth.sin(ang1);
                     float us0 = (float) j / SEG_A * 2f + uBase;
@@ -295,10 +295,10 @@ public final class TornadoRenderer {
                         f11 = edge(camRel, bx1 + cos1 * n11, y1, bz1 + sin1 * n11, cos1, sin1);
                         f10 = edge(camRel, bx1 + cos0 * n10, y1, bz1 + sin0 * n10, cos0, sin0);
                     }
-                    FunnelMesh.vertex(vc, pose, bx0 + cos0 * n00, y0, bz0 + sin0 * n00, hz(c0[0] * l0, hazeR, tintR), hz(c0[1] * l0, hazeG, tintG), hz(c0[2] * l0, hazeB, tintB), a0 * f00, tu0, v0, light, cos0, 0f, sin0);
-                    FunnelMesh.vertex(vc, pose, bx0 + cos1 * n01, y0, bz0 + sin1 * n01, hz(c0[0] * l1, hazeR, tintR), hz(c0[1] * l1, hazeG, tintG), hz(c0[2] * l1, hazeB, tintB), a0 * f01, tu1, v0, light, cos1, 0f, sin1);
-                    FunnelMesh.vertex(vc, pose, bx1 + cos1 * n11, y1, bz1 + sin1 * n11, hz(c1[0] * l1, hazeR, tintR), hz(c1[1] * l1, hazeG, tintG), hz(c1[2] * l1, hazeB, tintB), a1 * f11, tu1b, v1, light, cos1, 0f, sin1);
-                    FunnelMesh.vertex(vc, pose, bx1 + cos0 * n10, y1, bz1 + sin0 * n10, hz(c1[0] * l0, hazeR, tintR), hz(c1[1] * l0, hazeG, tintG), hz(c1[2] * l0, hazeB, tintB), a1 * f10, tu0b, v1, light, cos0, 0f, sin0);
+                    FunnelMesh.vertex(vc, pose, bx0 + cos0 * n00, y0, bz0 + sin0 * n00, applyLook(c0[0] * l0, hazeR, tintR), applyLook(c0[1] * l0, hazeG, tintG), applyLook(c0[2] * l0, hazeB, tintB), a0 * f00, tu0, v0, light, cos0, 0f, sin0);
+                    FunnelMesh.vertex(vc, pose, bx0 + cos1 * n01, y0, bz0 + sin1 * n01, applyLook(c0[0] * l1, hazeR, tintR), applyLook(c0[1] * l1, hazeG, tintG), applyLook(c0[2] * l1, hazeB, tintB), a0 * f01, tu1, v0, light, cos1, 0f, sin1);
+                    FunnelMesh.vertex(vc, pose, bx1 + cos1 * n11, y1, bz1 + sin1 * n11, applyLook(c1[0] * l1, hazeR, tintR), applyLook(c1[1] * l1, hazeG, tintG), applyLook(c1[2] * l1, hazeB, tintB), a1 * f11, tu1b, v1, light, cos1, 0f, sin1);
+                    FunnelMesh.vertex(vc, pose, bx1 + cos0 * n10, y1, bz1 + sin0 * n10, applyLook(c1[0] * l0, hazeR, tintR), applyLook(c1[1] * l0, hazeG, tintG), applyLook(c1[2] * l0, hazeB, tintB), a1 * f10, tu0b, v1, light, cos0, 0f, sin0);
                 }
             }
         }
@@ -358,7 +358,7 @@ public final class TornadoRenderer {
 
     /** Apply the frame look to a colour component: tint, sun lighting, and
      *  distance haze mixed toward the haze colour. */
-    private static float hz(float c, float haze, float tint) {
+    private static float applyLook(float c, float haze, float tint) {
         c *= lookLight * tint;
         return c + (haze - c) * lookHaze;
     }

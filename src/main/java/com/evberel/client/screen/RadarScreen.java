@@ -49,7 +49,7 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
     private boolean thermal;
 
     public RadarScreen(RadarMenu menu, Inventory inventory, Component title) {
-        super(menu, inventory, title, 180 + 136, 160 + 54);
+        super(menu, inventory, title, MAP + 136, 160 + 54);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
             int points = (int) (pr * 2.5F);
             int color = r == 500 ? 0x9040FF60 : 0x5040FF60;
             for (int k = 0; k < points; k++) {
-                float a = (float) k / points * (float) (Math.PI * 2.0);
+                float a = (float) k / points * Mth.TWO_PI;
                 int px = cx + Math.round(Mth.cos(a) * pr);
                 int py = cy + Math.round(Mth.sin(a) * pr);
                 g.fill(px, py, px + 1, py + 1, color);
@@ -291,7 +291,7 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
             float pulse = (time % 30F) / 30F;
             float pr = 4F + pulse * 14F;
             for (int k = 0; k < 40; k++) {
-                float a = k / 40F * (float) (Math.PI * 2.0);
+                float a = k / 40F * Mth.TWO_PI;
                 int x = px + Math.round(Mth.cos(a) * pr);
                 int y = py + Math.round(Mth.sin(a) * pr);
                 g.fill(x, y, x + 1, y + 1, 0xFFFF9020);

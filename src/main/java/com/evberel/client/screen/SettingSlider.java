@@ -53,7 +53,7 @@ public class SettingSlider extends AbstractWidget {
 
     /** Moves the handle under the mouse; reports a changed value. */
     private void setFromMouse(double mouseX) {
-        double fraction = Mth.clamp((mouseX - (getX() + 4)) / (double) (width - 8), 0.0, 1.0);
+        double fraction = Mth.clamp((mouseX - (getX() + 4)) / (width - 8), 0.0, 1.0);
         double v = snap(min + fraction * (max - min));
         if (v == value) return;
         value = v;
