@@ -100,8 +100,10 @@ public class Tsunami {
 
                 if (water) {
                     anyAlive = true;                            // still at sea, or crossing inland water
-                    if (inland[k] > 0) inland[k] += (float) speed * 5.0f;     // already ashore: keeps advancing
-                    if (inland[k] > 0) anyOnLand = true;
+                    if (inland[k] > 0) {                        // already ashore: keeps advancing
+                        inland[k] += (float) speed * 5.0f;
+                        anyOnLand = true;
+                    }
                     continue;
                 }
                 // The wave only comes as high as the water still carries it.
